@@ -1,0 +1,49 @@
+package com.evvorio.hydroalarme.vtest.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.evvorio.hydroalarme.vtest.R;
+import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
+
+public class DialogLimiteTelechargement extends DialogFragment {
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Parallel arrays: the tapped label selects the limit at the same index, so both must keep
+		// the same length and order.
+		final String []texts = getResources().getStringArray(R.array.limiteTelechargement_texts);
+		final int []values = getResources().getIntArray(R.array.limiteTelechargement_valeurs);
+		final PreferencesManager manager = PreferencesManager.getInstance(getActivity());
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		setRetainInstance(true);
+		builder.setTitle(getResources().getString(R.string.titre_limiteTelechargement))
+
+		.setItems(texts, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				// Sent to the target only after the new limit is stored. The target fragment must
+				// be set before showing.
+				manager.setLimitationMo(values[which]);
+
+				getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK,
+						getActivity().getIntent());
+				dismiss();
+			}
+		})
+
+		// Set the action buttons
+		.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
+			// Cancel closes without notifying the target.
+			public void onClick(DialogInterface dialog, int id) {
+				dismiss();
+			}
+		});
+
+		return builder.create();
+	}
+}
