@@ -25,7 +25,7 @@ public class DialogMouvement extends DialogFragment {
 		final SuiviAbstract suivi = SuiviAbstract.readFromDB(idTdb, typeSuivi);
 
 		// The order of this array must match the switch below: positions 0 to 3 map to -2, -3, -4
-		// and -11.
+		// and -5.
 		final String []tabmouvement = getResources().getStringArray(R.array.array_mouvement_troncon);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         setRetainInstance(true);
@@ -45,7 +45,7 @@ public class DialogMouvement extends DialogFragment {
 					suivi.setMouvement(-4);
 					break;
 				case 3:
-					suivi.setMouvement(-11);
+					suivi.setMouvement(-5);
 					break;
 				// Any other position leaves the movement unchanged, yet the suivi is still written
 				// and RESULT_OK is still sent.
