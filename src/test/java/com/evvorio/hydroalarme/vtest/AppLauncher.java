@@ -39,7 +39,7 @@ public class AppLauncher {
 		}
 		ListView drawer = (ListView) a.findViewById(R.id.left_drawer_listview);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			System.out.println("Drawer: " + drawer.getAdapter().getItem(i));
+			System.out.println("Drawer: " + ((java.util.Map<?, ?>) drawer.getAdapter().getItem(i)).values().iterator().next());
 		}
 		View root = a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
