@@ -11,8 +11,6 @@ import com.evvorio.hydroalarme.vtest.managers.RGraphManager;
  */
 public class GraphiquesLoader extends AsyncTaskLoader<String> {
 
-	private String htmlCode;
-
 	public GraphiquesLoader(Context context) {
 		super(context);
 	}
@@ -23,31 +21,7 @@ public class GraphiquesLoader extends AsyncTaskLoader<String> {
 	}
 
 	@Override
-	public void deliverResult(String data) {
-		htmlCode = data;
-		if (isStarted()) {
-			super.deliverResult(data);
-		}
-	}
-
-	@Override
 	protected void onStartLoading() {
-		if (htmlCode != null) {
-			deliverResult(htmlCode);
-		}
-		if (htmlCode == null || takeContentChanged()) {
-			forceLoad();
-		}
-	}
-
-	@Override
-	protected void onStopLoading() {
-		cancelLoad();
-	}
-
-	@Override
-	protected void onReset() {
-		onStopLoading();
-		htmlCode = null;
+		forceLoad();
 	}
 }

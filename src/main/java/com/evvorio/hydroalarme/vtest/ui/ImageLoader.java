@@ -12,7 +12,6 @@ import java.io.File;
 public class ImageLoader extends AsyncTaskLoader<String> {
 
 	private final int imagefile;
-	private String htmlCode;
 
 	public ImageLoader(Context context, int imagefile) {
 		super(context);
@@ -30,31 +29,7 @@ public class ImageLoader extends AsyncTaskLoader<String> {
 	}
 
 	@Override
-	public void deliverResult(String data) {
-		htmlCode = data;
-		if (isStarted()) {
-			super.deliverResult(data);
-		}
-	}
-
-	@Override
 	protected void onStartLoading() {
-		if (htmlCode != null) {
-			deliverResult(htmlCode);
-		}
-		if (htmlCode == null || takeContentChanged()) {
-			forceLoad();
-		}
-	}
-
-	@Override
-	protected void onStopLoading() {
-		cancelLoad();
-	}
-
-	@Override
-	protected void onReset() {
-		onStopLoading();
-		htmlCode = null;
+		forceLoad();
 	}
 }

@@ -10,8 +10,6 @@ import com.evvorio.hydroalarme.vtest.suivis.SuiviContainer;
  */
 public class MesSuivisLoader extends AsyncTaskLoader<SuiviContainer> {
 
-	private SuiviContainer suiviContainer;
-
 	public MesSuivisLoader(Context context) {
 		super(context);
 	}
@@ -24,31 +22,7 @@ public class MesSuivisLoader extends AsyncTaskLoader<SuiviContainer> {
 	}
 
 	@Override
-	public void deliverResult(SuiviContainer data) {
-		suiviContainer = data;
-		if (isStarted()) {
-			super.deliverResult(data);
-		}
-	}
-
-	@Override
 	protected void onStartLoading() {
-		if (suiviContainer != null) {
-			deliverResult(suiviContainer);
-		}
-		if (suiviContainer == null || takeContentChanged()) {
-			forceLoad();
-		}
-	}
-
-	@Override
-	protected void onStopLoading() {
-		cancelLoad();
-	}
-
-	@Override
-	protected void onReset() {
-		onStopLoading();
-		suiviContainer = null;
+		forceLoad();
 	}
 }
