@@ -1,0 +1,55 @@
+package com.evvorio.hydroalarme.vtest;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static com.evvorio.hydroalarme.vtest.SyncTest.DMY;
+import static com.evvorio.hydroalarme.vtest.SyncTest.NOW;
+import static com.evvorio.hydroalarme.vtest.SyncTest.colour;
+import static com.evvorio.hydroalarme.vtest.SyncTest.row;
+import static com.evvorio.hydroalarme.vtest.SyncTest.site;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the action-bar item toggles the automatic sync, whose alarm runs a sync. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoSyncTest {
+	@After
+	public void stop() {
+		new SyncTest().stop();
+	}
+
+	@Test
+	public void actionBarItemTogglesAutoSyncWhoseAlarmRunsASync() throws Exception {
+		site();
+		TableauDeBordActivity a = Host.start();
+		SyncTest.addNational(a);
+		ShadowAlarmManager am = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(" - ", SyncTest.text(a.findViewById(R.id.drawer_layout), R.id.text_bas_drawer));
+
+		shadowOf(a).clickMenuItem(R.id.action_contact);
+		Host.idle();
+		assertEquals(1, am.getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm alarm = am.getScheduledAlarms().get(0);
+		assertEquals("com.evvorio.hydroalarme.vtest.alarmes.runsynchro", shadowOf(alarm.operation).getSavedIntent().getAction());
+
+		site("national.couleur=Orange", "national.updated=" + DMY.format(NOW.minusMinutes(30)));
+		am.fireAlarm(alarm);
+		Host.idle();
+		SyncTest.until(() -> colour(row(a, "Information Nationale")) == R.drawable.color_gradient_orange);
+		assertTrue(SyncTest.text(a.findViewById(R.id.drawer_layout), R.id.text_bas_drawer).startsWith("auj. "));
+
+		shadowOf(a).clickMenuItem(R.id.action_contact);
+		Host.idle();
+		assertEquals(0, am.getScheduledAlarms().size());
+	}
+}
