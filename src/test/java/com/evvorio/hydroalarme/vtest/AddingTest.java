@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,13 +71,6 @@ public class AddingTest {
 		fail(label + " not offered");
 	}
 
-	static void until(Callable<Boolean> done) {
-		Host.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			return done.call();
-		});
-	}
-
 	static List<String> stored() {
 		SuiviContainer c = new SuiviContainer(HydroAlarmeApplication.getContext());
 		c.readDB();
@@ -94,7 +86,7 @@ public class AddingTest {
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) s.findViewById(R.id.list_view);
 		EditText input = (EditText) s.findViewById(R.id.inputSearch);
-		until(() -> list.getAdapter().getCount() == 13);
+		Host.waitFor(() -> list.getAdapter().getCount() == 13);
 		input.setText("loire");
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> rows = new ArrayList<>();
@@ -139,7 +131,7 @@ public class AddingTest {
 		town.showDropDown(); // the host's window never has focus, which the list waits for
 		ListView drop = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
 		drop.performItemClick(drop.getAdapter().getView(0, null, drop), 0, 0);
-		until(w::isFinishing);
+		Host.waitFor(w::isFinishing);
 		Host.idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
 		// Tours lies in SPC 1: the SPC, its two nearest tronçons and its nearest station.
@@ -165,7 +157,7 @@ public class AddingTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		c.pause().resume();
 		w.findViewById(R.id.buttongps).performClick();
-		until(() -> {
+		Host.waitFor(() -> {
 			ListView l = (ListView) w.findViewById(R.id.aprox_listview);
 			return l != null && l.getAdapter().getCount() == 12;
 		});

@@ -31,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import static com.evvorio.hydroalarme.vtest.SyncTest.DMY;
 import static com.evvorio.hydroalarme.vtest.SyncTest.NOW;
@@ -46,19 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: a rise seen by a second sync raises an alarm, its notification and the ringing screen; the alarm rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlarmTest.ShadowTarget19Context.class)
 public class AlarmTest {
-
-	/** Host side: Android lets an app targeting SDK 19 stop a service by an implicit intent (a warning only); Robolectric refuses it always. */
-	@Implements(className = ShadowContextImpl.CLASS_NAME)
-	public static class ShadowTarget19Context extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent intent) {
-			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 19) {
-				super.validateServiceIntent(intent);
-			}
-		}
-	}
 
 	@After
 	public void stop() {
@@ -90,7 +75,7 @@ public class AlarmTest {
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
 		Host.idle();
 		ListView alarms = (ListView) a.findViewById(R.id.alarmes_listview);
-		SyncTest.until(() -> alarms.getAdapter().getCount() == 2);
+		Host.waitFor(() -> alarms.getAdapter().getCount() == 2);
 		for (int i = 0; i < 2; i++) {
 			assertTrue(text(alarms.getAdapter().getView(i, null, alarms), R.id.date_derniere_alarme_emise).startsWith("Dernier déclenchement"));
 		}

@@ -45,7 +45,7 @@ public class AutoSyncTest {
 		site("national.couleur=Orange", "national.updated=" + DMY.format(NOW.minusMinutes(30)));
 		am.fireAlarm(alarm);
 		Host.idle();
-		SyncTest.until(() -> colour(row(a, "Information Nationale")) == R.drawable.color_gradient_orange);
+		Host.waitFor(() -> colour(row(a, "Information Nationale")) == R.drawable.color_gradient_orange);
 		assertTrue(SyncTest.text(a.findViewById(R.id.drawer_layout), R.id.text_bas_drawer).startsWith("auj. "));
 
 		shadowOf(a).clickMenuItem(R.id.action_contact);

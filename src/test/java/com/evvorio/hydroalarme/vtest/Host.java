@@ -2,6 +2,7 @@ package com.evvorio.hydroalarme.vtest;
 
 import android.os.Looper;
 
+import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
 import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
 
 import java.util.concurrent.Callable;
@@ -15,6 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part for the launcher and the tests: start the app, run its looper and tasks. */
 public class Host {
 	public static TableauDeBordActivity start() {
+		try {
+			// PreferencesManager's singleton would outlive Robolectric's application of the previous test.
+			java.lang.reflect.Field f = PreferencesManager.class.getDeclaredField("INSTANCE");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		TableauDeBordActivity a = Robolectric.buildActivity(TableauDeBordActivity.class).setup().get();
 		idle();
 		return a;
@@ -27,15 +36,14 @@ public class Host {
 
 	/** Runs the main looper until the app's background tasks are done. */
 	public static void idle() {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			return HydroAlarmeApplication.getAsyncTaskManager().stackAsyncTaskMapSize() == 0;
-		});
+		waitFor(() -> HydroAlarmeApplication.getAsyncTaskManager().stackAsyncTaskMapSize() == 0);
 	}
 
+	/** Runs the main looper until done holds: tasks and loaders deliver from background threads. */
 	public static void waitFor(Callable<Boolean> done) {
 		try {
 			for (int i = 0; i < 200; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
 				if (done.call()) {
 					Thread.sleep(50);
 					shadowOf(Looper.getMainLooper()).idle();

@@ -47,15 +47,15 @@ public class ImageTabTest {
 		Host.idle();
 		File file = new File(a.getFilesDir(), a.getString(R.string.name_imagefile_spc));
 		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
-		SyncTest.until(() -> holds(file, 1));
+		Host.waitFor(() -> holds(file, 1));
 		WebView web = (WebView) a.findViewById(R.id.image_webview);
-		SyncTest.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		Host.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(file.getAbsolutePath()));
 		assertTrue(SyncTest.text(a.findViewById(R.id.pager), R.id.text_bas_image).startsWith("Téléchargée : auj. "));
 
 		a.findViewById(R.id.button_choiximage).performClick();
 		Host.idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // "Maine Loire aval"
-		SyncTest.until(() -> holds(file, 2));
+		Host.waitFor(() -> holds(file, 2));
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.evvorio.hydroalarme.stub.VigiServer;
 import com.evvorio.hydroalarme.vtest.alarmes.Alarms;
 import com.evvorio.hydroalarme.vtest.managers.DateManager;
-import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.StationObject;
@@ -22,7 +21,6 @@ import com.evvorio.hydroalarme.vtest.vigicruesdatabase.TronconObject;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.VigicruesObject;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +30,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,10 +52,6 @@ public class SyncTest {
 	/** Writes the site's data (national Jaune, SPC 1 Orange with "Loire tourangelle" Orange) plus extra lines, and serves it. */
 	static void site(String... lines) throws Exception {
 		if (data == null) {
-			// Host side: PreferencesManager's singleton would outlive Robolectric's application of the previous test.
-			Field f = PreferencesManager.class.getDeclaredField("INSTANCE");
-			f.setAccessible(true);
-			f.set(null, null);
 			data = Files.createTempFile("site", ".properties");
 		}
 		String t = DMY.format(NOW.minusHours(1));
@@ -101,14 +94,6 @@ public class SyncTest {
 		Host.idle();
 	}
 
-	/** Runs the main looper until cond holds: the tabs' loaders deliver from background threads. */
-	static void until(Callable<Boolean> cond) {
-		Host.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			return cond.call();
-		});
-	}
-
 	/** The Mes suivis row titled so, or null. */
 	static View row(TableauDeBordActivity a, String title) {
 		ListView list = (ListView) a.findViewById(R.id.messuivis_listview);
@@ -141,7 +126,7 @@ public class SyncTest {
 		addNational(a);
 		follow(new StationObject(), 31);
 		follow(new TronconObject(), 21);
-		until(() -> row(a, "Loire tourangelle") != null && !text(row(a, "Loire tourangelle"), R.id.textViewDate).equals(" - "));
+		Host.waitFor(() -> row(a, "Loire tourangelle") != null && !text(row(a, "Loire tourangelle"), R.id.textViewDate).equals(" - "));
 
 		View tours = row(a, "Tours");
 		assertEquals("2.58\n m", text(tours, R.id.textinsideetatvigilance));
@@ -169,7 +154,7 @@ public class SyncTest {
 		AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
 		server.stop(0);
 		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
-		until(() -> text(row(a, "Information Nationale"), R.id.textsynchrostate).equals("! "));
+		Host.waitFor(() -> text(row(a, "Information Nationale"), R.id.textsynchrostate).equals("! "));
 		assertEquals(1, SuiviAbstract.readFromDB(1, 3).getSynchroState());
 		// every follow-up failed: a sync is rescheduled in 10 minutes
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
