@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
 import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -43,7 +44,8 @@ public class Host {
 	public static void waitFor(Callable<Boolean> done) {
 		try {
 			for (int i = 0; i < 200; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// a little time too, so that list rows lay out
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				if (done.call()) {
 					Thread.sleep(50);
 					shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package com.evvorio.hydroalarme.vtest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,14 +18,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Mes suivis: long press (Supprimer, Voir sur le site), Classer and its eight orders, the loaders' reload. */
 @RunWith(RobolectricTestRunner.class)
 public class MesSuivisTest {
-
-	@After
-	public void defaultSort() {
-		PreferencesManager.getInstance(HydroAlarmeApplication.getContext()).setSortingType(0);
-	}
 
 	static SuiviStation follow(int idUnique) {
 		StationObject st = new StationObject();
@@ -70,25 +61,11 @@ public class MesSuivisTest {
 		Host.idle();
 	}
 
-	static void until(Callable<Boolean> done) {
-		Host.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return done.call();
-		});
-	}
-
-	/** Serves these site data; port 8787 may be held a moment by another run on this machine. */
+	/** Serves these site data. */
 	static HttpServer serve(String site) throws Exception {
 		Path data = Files.createTempFile("site", ".properties");
 		Files.write(data, site.getBytes("UTF-8"));
-		for (int i = 0; ; i++) {
-			try {
-				return VigiServer.start(8787, data);
-			} catch (java.net.BindException e) {
-				if (i == 60) throw e;
-				Thread.sleep(500);
-			}
-		}
+		return VigiServer.start(8787, data);
 	}
 
 	static String ago(int h) {
@@ -104,7 +81,7 @@ public class MesSuivisTest {
 			HydroAlarmeApplication.getAsyncTaskManager().iniSynchro(tours);
 			HydroAlarmeApplication.getAsyncTaskManager().startSynchros();
 			Host.idle();
-			until(() -> rows("rgraphcode", "idsuiviabstract", tours.get_idDataBase()) == 1);
+			Host.waitFor(() -> rows("rgraphcode", "idsuiviabstract", tours.get_idDataBase()) == 1);
 			ListView l = (ListView) a.findViewById(R.id.messuivis_listview);
 			assertEquals(Arrays.asList("Tours"), titles(l));
 
@@ -116,14 +93,14 @@ public class MesSuivisTest {
 
 			l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, 0);
 			pick(0);
-			until(() -> l.getChildCount() == 0);
+			Host.waitFor(() -> l.getChildCount() == 0);
 			assertEquals(0, rows("suivi_table", "_id_suiviabstract", tours.get_idDataBase()));
 			assertEquals(0, rows("suivistation_table", "_id_suiviabstract", tours.get_idDataBase())
 					+ rows("etatvigilance_table", "_id_suiviabstractt", tours.get_idDataBase())
 					+ rows("rgraphcode", "idsuiviabstract", tours.get_idDataBase()));
 			// Its measures go with the next sync, which runs the queued deletion.
 			HydroAlarmeApplication.getAsyncTaskManager().synchronizeAll();
-			until(() -> rows("hydrodata_table", "_idsuivistation", tours.get_idDataBase()) == 0);
+			Host.waitFor(() -> rows("hydrodata_table", "_idsuivistation", tours.get_idDataBase()) == 0);
 		} finally {
 			server.stop(0);
 		}
@@ -171,12 +148,12 @@ public class MesSuivisTest {
 		follow(32);
 		a.reloadFragments();
 		ListView l = (ListView) a.findViewById(R.id.messuivis_listview);
-		until(() -> titles(l).equals(Arrays.asList("Blois", "Tours")));
+		Host.waitFor(() -> titles(l).equals(Arrays.asList("Blois", "Tours")));
 		ListView drawer = (ListView) a.findViewById(R.id.left_drawer_listview);
 		drawer.performItemClick(drawer.getChildAt(0), 0, 0);
 		Host.idle();
 		pick(1);
-		until(() -> titles(l).equals(Arrays.asList("Tours", "Blois")));
+		Host.waitFor(() -> titles(l).equals(Arrays.asList("Tours", "Blois")));
 	}
 
 	@Test
@@ -186,6 +163,6 @@ public class MesSuivisTest {
 		assertEquals(0, l.getAdapter().getCount());
 		follow(34);
 		a.reloadFragments();
-		until(() -> titles(l).equals(Arrays.asList("Saumur")));
+		Host.waitFor(() -> titles(l).equals(Arrays.asList("Saumur")));
 	}
 }

@@ -20,7 +20,6 @@ import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +39,6 @@ public class OptionsTest {
 		return PreferencesManager.getInstance(HydroAlarmeApplication.getContext());
 	}
 
-	@After
-	public void defaults() {
-		prefs().setPeriodeSynchro(120);
-		prefs().setIsLimitation(false);
-		prefs().setLimitationMo(15);
-		prefs().setMaxday(2);
-	}
-
 	static void drawer(TableauDeBordActivity a, int entry) {
 		ListView drawer = (ListView) a.findViewById(R.id.left_drawer_listview);
 		drawer.performItemClick(drawer.getChildAt(entry), entry, entry);
@@ -59,7 +50,7 @@ public class OptionsTest {
 		MesSuivisTest.follow(31);
 		TableauDeBordActivity a = Host.start();
 		ListView list = (ListView) a.findViewById(R.id.messuivis_listview);
-		MesSuivisTest.until(() -> list.getChildCount() == 1);
+		Host.waitFor(() -> list.getChildCount() == 1);
 		drawer(a, 1);
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ParametersActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -89,7 +80,7 @@ public class OptionsTest {
 		MesSuivisTest.pick(1);
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		shadowOf(a).receiveResult(started.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-		MesSuivisTest.until(() -> list.getChildCount() == 0);
+		Host.waitFor(() -> list.getChildCount() == 0);
 		assertEquals(0, MesSuivisTest.rows("suivi_table", "type_de_suivi", 1));
 	}
 

@@ -60,7 +60,7 @@ public class TabsTest {
 		TableauDeBordActivity a = Host.start();
 		tab(a, 3);
 		ListView l = (ListView) a.findViewById(R.id.alarmes_listview);
-		MesSuivisTest.until(() -> l.getChildCount() == 1);
+		Host.waitFor(() -> l.getChildCount() == 1);
 		assertEquals("Tours", text(l.getChildAt(0), R.id.textViewTitle));
 		assertEquals("Alarme à la hausse et à la baisse", text(l.getChildAt(0), R.id.textViewSubtitle));
 		assertEquals("4.0 m", text(l.getChildAt(0), R.id.textViewseuil));
@@ -86,7 +86,7 @@ public class TabsTest {
 		assertTrue(text(d.getWindow().getDecorView(), R.id.textview_alarme_seuil).startsWith("3.5 "));
 		d.cancel();
 		Host.idle();
-		MesSuivisTest.until(() -> text(l.getChildAt(0), R.id.textViewSubtitle).equals("Alarme désactivée")
+		Host.waitFor(() -> text(l.getChildAt(0), R.id.textViewSubtitle).equals("Alarme désactivée")
 				&& text(l.getChildAt(0), R.id.textViewseuil).equals("3.5 m"));
 		SuiviStation stored = (SuiviStation) SuiviAbstract.readFromDB(tours.get_idDataBase(), 1);
 		assertEquals(-5, stored.getMouvement());
@@ -107,7 +107,7 @@ public class TabsTest {
 			Host.idle();
 			tab(a, 1);
 			WebView w = (WebView) a.findViewById(R.id.graphique_webview);
-			MesSuivisTest.until(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
+			Host.waitFor(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
 			String page = shadowOf(w).getLastLoadDataWithBaseURL().data;
 			assertTrue(page, page.contains("['" + graph.format(t[0]) + "',2.1,'blue'],['" + graph.format(t[1]) + "',2.6,'blue']"));
 			assertTrue(page.contains("Tours - H (m)"));
@@ -138,7 +138,7 @@ public class TabsTest {
 			Host.idle();
 			tab(a, 4);
 			MapView map = (MapView) a.findViewById(R.id.mapview);
-			MesSuivisTest.until(() -> map.getOverlays().size() == 3);
+			Host.waitFor(() -> map.getOverlays().size() == 3);
 			List<Integer> colours = new ArrayList<Integer>();
 			for (Overlay o : map.getOverlays()) {
 				if (o instanceof PathOverlay) colours.add(((PathOverlay) o).getPaint().getColor());
@@ -146,7 +146,7 @@ public class TabsTest {
 			}
 			assertTrue(colours.contains(a.getResources().getColor(R.color.jaune)));
 			assertTrue(colours.contains(a.getResources().getColor(R.color.orange)));
-			MesSuivisTest.until(() -> Math.abs(map.getMapCenter().getLatitudeE6() - 47090000) < 10000
+			Host.waitFor(() -> Math.abs(map.getMapCenter().getLatitudeE6() - 47090000) < 10000
 					&& Math.abs(map.getMapCenter().getLongitudeE6() - 2250000) < 10000);
 
 			Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -156,7 +156,7 @@ public class TabsTest {
 			tab(a, 0);
 			tab(a, 4);
 			MapView map2 = (MapView) a.findViewById(R.id.mapview);
-			MesSuivisTest.until(() -> Math.abs(map2.getMapCenter().getLatitudeE6() - 47390000) < 10000
+			Host.waitFor(() -> Math.abs(map2.getMapCenter().getLatitudeE6() - 47390000) < 10000
 					&& Math.abs(map2.getMapCenter().getLongitudeE6() - 690000) < 10000);
 		} finally {
 			server.stop(0);
