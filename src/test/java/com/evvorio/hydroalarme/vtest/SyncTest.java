@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evvorio.hydroalarme.stub.VigiServer;
 import com.evvorio.hydroalarme.vtest.alarmes.Alarms;
 import com.evvorio.hydroalarme.vtest.managers.DateManager;
+import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.StationObject;
@@ -147,15 +148,23 @@ public class SyncTest {
 	}
 
 	@Test
-	public void failedSyncsAreCountedServerDownOrOffline() throws Exception {
+	public void failedSyncsAreCountedLimitReachedServerDownOrOffline() throws Exception {
 		site();
 		TableauDeBordActivity a = Host.start();
 		addNational(a);
 		AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
-		server.stop(0);
+		// the day's download limit is on and reached: nothing is fetched
+		PreferencesManager prefs = PreferencesManager.getInstance(a);
+		prefs.setIsLimitation(true);
+		prefs.setDownloadTodayKo((int) prefs.getLimitationMo() * 1000 + 1);
 		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
 		Host.waitFor(() -> text(row(a, "Information Nationale"), R.id.textsynchrostate).equals("! "));
 		assertEquals(1, SuiviAbstract.readFromDB(1, 3).getSynchroState());
+		prefs.setIsLimitation(false);
+		server.stop(0);
+		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
+		Host.idle();
+		assertEquals(2, SuiviAbstract.readFromDB(1, 3).getSynchroState());
 		// every follow-up failed: a sync is rescheduled in 10 minutes
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
 
@@ -165,7 +174,7 @@ public class SyncTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
 		Host.idle();
-		assertEquals(2, SuiviAbstract.readFromDB(1, 3).getSynchroState());
+		assertEquals(3, SuiviAbstract.readFromDB(1, 3).getSynchroState());
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
 	}
 }
