@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -20,6 +19,7 @@ import com.evvorio.hydroalarme.vtest.sig.MyItemizedOverlay;
 import com.evvorio.hydroalarme.vtest.suivis.SuiviStation;
 import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.SpcObject;
+import com.evvorio.hydroalarme.vtest.vigicruesdatabase.StationObject;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.TronconObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.evvorio.hydroalarme.vtest.SyncTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +49,6 @@ public class TabsTest {
 	static void tab(TableauDeBordActivity a, int i) {
 		((ViewGroup) ((PagerSlidingTabStrip) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(i).performClick();
 		Host.idle();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -100,11 +97,8 @@ public class TabsTest {
 		SimpleDateFormat graph = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		HttpServer server = MesSuivisTest.serve("station.101.h=" + f.format(t[0]) + "=2.10; " + f.format(t[1]) + "=2.60\n");
 		try {
-			SuiviStation tours = MesSuivisTest.follow(31);
 			TableauDeBordActivity a = Host.start();
-			HydroAlarmeApplication.getAsyncTaskManager().iniSynchro(tours);
-			HydroAlarmeApplication.getAsyncTaskManager().startSynchros();
-			Host.idle();
+			SyncTest.follow(new StationObject(), 31);
 			tab(a, 1);
 			WebView w = (WebView) a.findViewById(R.id.graphique_webview);
 			Host.waitFor(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
