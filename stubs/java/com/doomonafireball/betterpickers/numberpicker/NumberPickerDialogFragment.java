@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.InputType;
+import android.text.method.DigitsKeyListener;
 import android.widget.EditText;
 
 public class NumberPickerDialogFragment extends DialogFragment {
@@ -28,11 +29,11 @@ public class NumberPickerDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final EditText editText = new EditText(getActivity());
-		int type = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		if (getArguments().getBoolean("decimal")) {
-			type |= InputType.TYPE_NUMBER_FLAG_DECIMAL;
+			// "," is let through as well as ".", so that "3,40" gives 3.4.
+			editText.setKeyListener(DigitsKeyListener.getInstance("0123456789-.,"));
 		}
-		editText.setInputType(type);
 		return new AlertDialog.Builder(getActivity())
 				.setView(editText)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

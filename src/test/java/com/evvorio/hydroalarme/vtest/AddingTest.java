@@ -98,6 +98,9 @@ public class AddingTest {
 		list.performItemClick(null, 2, 2);
 		assertEquals(s.getString(R.string.dialog_suiviexistant), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Loire tourangelle"), stored());
+		input.setText("ma\u00eene");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount()); // Maine, Maine Loire aval
 		input.setText("garonne");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.getAdapter().getCount());

@@ -160,11 +160,18 @@ public class SyncTest {
 		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
 		Host.waitFor(() -> text(row(a, "Information Nationale"), R.id.textsynchrostate).equals("! "));
 		assertEquals(1, SuiviAbstract.readFromDB(1, 3).getSynchroState());
+		// last written on the same weekday a week ago: the counter restarts and the sync downloads
+		DateManager dm = new DateManager();
+		prefs.setDateLastDownload(dm.getStringFromDate(dm.getDatePlusDays(dm.getNowDate(), -7)));
+		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
+		Host.idle();
+		assertEquals(0, SuiviAbstract.readFromDB(1, 3).getSynchroState());
+		assertTrue(prefs.getDownloadTodayKo() < prefs.getLimitationMo() * 1000);
 		prefs.setIsLimitation(false);
 		server.stop(0);
 		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
 		Host.idle();
-		assertEquals(2, SuiviAbstract.readFromDB(1, 3).getSynchroState());
+		assertEquals(1, SuiviAbstract.readFromDB(1, 3).getSynchroState());
 		// every follow-up failed: a sync is rescheduled in 10 minutes
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
 
@@ -174,7 +181,7 @@ public class SyncTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		a.sendBroadcast(new Intent(Alarms.RUN_SYNCHRO));
 		Host.idle();
-		assertEquals(3, SuiviAbstract.readFromDB(1, 3).getSynchroState());
+		assertEquals(2, SuiviAbstract.readFromDB(1, 3).getSynchroState());
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
 	}
 }

@@ -55,7 +55,7 @@ public class DownloadLimitationManager {
 		Date todaydate = dateshelper.getNowDate();
 		Date dateinDB = dateshelper.getDateFromString_FormatDB(this.myday);
 		// When the day differs, the counter goes back to 0 and both preferences are rewritten.
-		if(todaydate.getDay() != dateinDB.getDay()){
+		if(!DateManager.isSameDay(todaydate, dateinDB)){
 			this.dtoday = 0;
 			myday = dateshelper.getStringFromDate(todaydate);
 			mypreferences.setDateLastDownload(myday);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.evvorio.hydroalarme.vtest.HydroAlarmeApplication;
 import com.evvorio.hydroalarme.vtest.R;
 import com.evvorio.hydroalarme.vtest.dialog.DialogQouH;
+import com.evvorio.hydroalarme.vtest.helpers.RemoveAccents;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.StationObject;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.VigicruesObject;
@@ -317,9 +318,9 @@ public class MotsClesFragment extends Fragment {
 			protected FilterResults performFiltering(CharSequence constraint) {
 
 				FilterResults results = new FilterResults();
-				// The text is lowered before it is compared with each item's toString(). For
+				// The text is lowered and its accents stripped, as each item's toString() is. For
 				// example, typing "Loire" searches for "loire".
-				String filterText = constraint.toString().toLowerCase();
+				String filterText = RemoveAccents.removeAccents(constraint.toString().toLowerCase());
 
 				// Empty text restores the full list. filtered then refers to items itself, not to
 				// a copy.
