@@ -112,19 +112,19 @@ public static  void reInstallDataBase() {
 	 }
 	 
 	 // The manager is closed, its database deleted and recreated, and then reopened, so it ends up
-	 // open on an empty database.
+	 // open on an empty database. The fields are used directly: the getters would reopen it.
 	 if(getMesSuivisDBManager() != null){
-		 getMesSuivisDBManager().close();
-		 getMesSuivisDBManager().deleteDatabase();
-		 getMesSuivisDBManager().createDatabase();
-		 getMesSuivisDBManager().open();
+		 mesSuivisDBManager.close();
+		 mesSuivisDBManager.deleteDatabase();
+		 mesSuivisDBManager.createDatabase();
+		 mesSuivisDBManager.open();
 	 }
 	 
 	 if(getVigiDBManager() != null){
-		 getVigiDBManager().close();
-		 getVigiDBManager().deleteDatabase();
-		 getVigiDBManager().createDatabase();
-		 getVigiDBManager().open();
+		 vigiDBManager.close();
+		 vigiDBManager.deleteDatabase();
+		 vigiDBManager.createDatabase();
+		 vigiDBManager.open();
 	 }
 	 
 	 PreferencesManager.getInstance(getContext()).setDBUpdateNeeded(false);

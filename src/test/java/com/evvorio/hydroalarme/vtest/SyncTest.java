@@ -16,12 +16,16 @@ import com.evvorio.hydroalarme.vtest.alarmes.Alarms;
 import com.evvorio.hydroalarme.vtest.managers.DateManager;
 import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
+import com.evvorio.hydroalarme.vtest.parsing.EtatSynchro;
+import com.evvorio.hydroalarme.vtest.parsing.SynchroPageSPC;
 import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
+import com.evvorio.hydroalarme.vtest.vigicruesdatabase.SpcObject;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.StationObject;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.TronconObject;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.VigicruesObject;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,5 +188,41 @@ public class SyncTest {
 		Host.idle();
 		assertEquals(2, SuiviAbstract.readFromDB(1, 3).getSynchroState());
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+	}
+
+	/** Parses SPC 1's page, as the stand-in serves it with these regex replacements, for this suivi as a sync does. */
+	static SuiviAbstract parsed(SuiviAbstract s, String... replace) throws Exception {
+		String page = new String(new URL("http://localhost:8787/bulletin.php?idspc=1").openStream().readAllBytes(), StandardCharsets.UTF_8);
+		for (int i = 0; i < replace.length; i += 2) {
+			page = page.replaceAll(replace[i], replace[i + 1]);
+		}
+		SynchroPageSPC p = new SynchroPageSPC("", 1, page, new EtatSynchro(s));
+		p.parsePage();
+		p.updateSuivis();
+		return SuiviAbstract.readFromDB(s.get_idDataBase(), s.getType_suivi());
+	}
+
+	@Test
+	public void unreadableSpcPageDatesFailTheSyncAndEachSectionKeepsItsOwnPdf() throws Exception {
+		site("spc.1.troncon.2.couleur=Jaune", "spc.1.troncon.2.texte=Hausse.");
+		Host.start();
+		SpcObject spc = new SpcObject();
+		spc.readFromIdUnique(11);
+		SuiviAbstract s = spc.createSuiviAbstract();
+		s.write();
+		assertEquals(1, parsed(s, "actualisée le [^<]*", "actualisée le inconnue").getSynchroState());
+		SuiviAbstract failed = parsed(s, "<p><span>\\d\\d/", "<p><span>xx/");
+		assertEquals(2, failed.getSynchroState());
+		assertEquals(-1, failed.getId_etatvigilance());
+
+		// Cher aval's bulletin has no PDF link; Loire tourangelle's, before it, has one
+		TronconObject cher = new TronconObject();
+		cher.readFromIdUnique(22);
+		SuiviAbstract t = cher.createSuiviAbstract();
+		t.write();
+		SuiviAbstract synced = parsed(t, "<p>Voir <a href=\"\\./bulletins/spc1_troncon2\\.pdf\">PDF</a></p>\n", "");
+		assertEquals(2, synced.getEtatvigilance().getCouleurVigilance());
+		assertFalse(synced.getEtatvigilance().isIspdf());
+		assertEquals("", synced.getEtatvigilance().getPdffilename());
 	}
 }

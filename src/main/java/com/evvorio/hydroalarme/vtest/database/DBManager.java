@@ -251,21 +251,25 @@ public abstract class DBManager {
 		private void copyDataBase() throws IOException{                
 			//Open your local db as the input stream             
 			InputStream mInput = mContext.getAssets().open(DATABASE_NAME);                  
-			// Path to the just created empty db           
-			String outFileName = DB_PATH + DATABASE_NAME;         
-			//Open the empty db as the output stream             
-			OutputStream mOutput = new FileOutputStream(outFileName);         
-			//transfer bytes from the inputfile to the outputfile             
-			byte[] mBuffer = new byte[1024];         
-			int mLength;         
-			// read returns -1 at end of stream.
-			while ((mLength = mInput.read(mBuffer))>0){             
-				mOutput.write(mBuffer, 0, mLength);
-			}         
-			//Close the streams             
-			mOutput.flush();         
-			mOutput.close();         
-			mInput.close();     
+			OutputStream mOutput = null;
+			try {
+				// Path to the just created empty db           
+				String outFileName = DB_PATH + DATABASE_NAME;         
+				//Open the empty db as the output stream             
+				mOutput = new FileOutputStream(outFileName);         
+				//transfer bytes from the inputfile to the outputfile             
+				byte[] mBuffer = new byte[1024];         
+				int mLength;         
+				// read returns -1 at end of stream.
+				while ((mLength = mInput.read(mBuffer))>0){             
+					mOutput.write(mBuffer, 0, mLength);
+				}         
+				mOutput.flush();         
+			} finally {
+				//Close the streams, also after a failed read or write
+				if (mOutput != null) mOutput.close();         
+				mInput.close();     
+			}
 		}  
 		public boolean openDataBase() throws SQLException{         
 			//Open the database                   
@@ -335,10 +339,14 @@ public abstract class DBManager {
 				if (currentDB.exists()) {
 
 					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size()); 
-					src.close();
-					dst.close();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(backupDB).getChannel();
+						dst.transferFrom(src, 0, src.size()); 
+					} finally {
+						src.close();
+						if (dst != null) dst.close();
+					}
 
 				}
 				else

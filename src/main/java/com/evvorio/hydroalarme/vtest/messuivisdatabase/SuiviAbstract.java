@@ -109,7 +109,7 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
 
         Cursor c = DBManager.readDataBase(getTableName(),requete,getIdField(),_id);
 
-        // If no row has this id, every field keeps its previous value.
+        // If no row has this id, every field keeps its previous value and the cursor is just closed.
         if (c.moveToFirst())
         {
 
@@ -155,6 +155,10 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
             {
                 hydroobject = loadVigicruesObject();
             }
+        }
+        else
+        {
+            c.close();
         }
     }
 

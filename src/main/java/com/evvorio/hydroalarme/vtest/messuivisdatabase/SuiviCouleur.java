@@ -124,7 +124,7 @@ public abstract class SuiviCouleur extends SuiviAbstract
 
         if (arrvigilance.size() == 1)
         {
-            Date dateantifinale = dateDebut;
+            Date dateantifinale = new Date(dateDebut.getTime());
             dateantifinale.setTime(dateDebut.getTime() -1);
             String dateavant = dateManager.getStringFromDate_en(dateantifinale);
         }
@@ -169,12 +169,12 @@ public abstract class SuiviCouleur extends SuiviAbstract
                         break;
                 }
 
-                yvalues = yvalues + valuey;
-                // Entries are comma-separated with no trailing comma.
-                if (i != arrvigilance.size()-1)
+                // Entries are comma-separated with no trailing comma. Grey (0) states give no entry.
+                if (yvalues.length() > 0 && valuey.length() > 0)
                 {
                     yvalues = yvalues + ",";
                 }
+                yvalues = yvalues + valuey;
 
             }
 

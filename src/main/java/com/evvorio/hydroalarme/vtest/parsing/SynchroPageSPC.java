@@ -66,9 +66,10 @@ public class SynchroPageSPC extends SynchroPage {
 		/**
 		 * An item is updated only when the page is newer than its stored state. Type 4 items take
 		 * the page-wide level and bulletins. All other items are matched by name against the
-		 * section tables.
+		 * section tables. After a date that could not be read, every item keeps its failed flags.
 		 */
 		public void updateEtatSynchro() {
+			if (problemAllSynchros) return;
 			for (int i=0;i<arrayEtatSynchro.size();i++) {
 				EtatVigilanceObject etatvigi = arrayEtatSynchro.get(i).mSuivi.newEtatVigilance();
 				
@@ -215,6 +216,7 @@ public class SynchroPageSPC extends SynchroPage {
 			e1.printStackTrace();
 			isNewData(false);
 			allSynchroOks(false);
+			contenupage.problemAllSynchros = true;
 			contenupage.updateEtatSynchro();
 			
 			Tracker t = HydroAlarmeApplication.getTracker(HydroAlarmeApplication.TrackerName.APP_TRACKER);
@@ -249,6 +251,7 @@ public class SynchroPageSPC extends SynchroPage {
 				e.printStackTrace();
 				isNewData(false);
 				allSynchroOks(false);
+				contenupage.problemAllSynchros = true;
 				contenupage.updateEtatSynchro();
 				
 				Tracker t = HydroAlarmeApplication.getTracker(HydroAlarmeApplication.TrackerName.APP_TRACKER);
@@ -304,6 +307,7 @@ public class SynchroPageSPC extends SynchroPage {
 				if (filename.split(".pd").length == 1) filename = "";
 				
 			} while (!element.tagName().equals("hr"));
+			contenupage.pdffilename = filename;
 			
 			contenupage.debutbulletin = TraitementHTMLHelper.restitueHTML(TraitementHTMLHelper.TEXTGRAS,contenupage.debutbulletin);
 			contenupage.debutbulletin = TraitementHTMLHelper.restitueHTML(TraitementHTMLHelper.SAUTDELIGNE,contenupage.debutbulletin);
@@ -345,11 +349,12 @@ public class SynchroPageSPC extends SynchroPage {
 			filename = "";
 			// Each pass reads one section up to its closing <hr>. A <p> holding one "titre_cadre"
 			// span names the section and restarts its text. Other <p> elements add text and may
-			// set the PDF link. An <hr> of class "Parag" ends the sections.
+			// set the section's own PDF link. An <hr> of class "Parag" ends the sections.
 			do {
 				Table2 table2 = new Table2();
 				i++;
 				String bulletintroncon = ""; 
+				filename = "";
 				element  = iterator.next();
 				while (!(element.tagName().equals("hr"))) {
 					if (element.tagName().equals("p")) {
@@ -379,11 +384,11 @@ public class SynchroPageSPC extends SynchroPage {
 				} while (istroncon);
 			element  = iterator.next();
 			contenupage.finbulletin = "";
-			while (iterator.hasNext()) {
+			while (element != null) {
 				String texte = element.html();
 				element.html(TraitementHTMLHelper.substitueHTML(TraitementHTMLHelper.TEXTGRAS, texte));
 				if (element.tagName().equals("p")) contenupage.finbulletin += element.text(); else contenupage.finbulletin += "<br>";
-				element  = iterator.next();
+				element  = iterator.hasNext() ? iterator.next() : null;
 			}
 			contenupage.finbulletin = TraitementHTMLHelper.restitueHTML(TraitementHTMLHelper.TEXTGRAS,contenupage.finbulletin);
 			contenupage.finbulletin = TraitementHTMLHelper.restitueHTML(TraitementHTMLHelper.SAUTDELIGNE,contenupage.finbulletin);

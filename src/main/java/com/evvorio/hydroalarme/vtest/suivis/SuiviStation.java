@@ -69,8 +69,8 @@ public class SuiviStation extends SuiviCouleur {
 		String requete="";
 		requete = SuiviStationColumns._IDFILLE+" , "+SuiviStationColumns._ID_SUIVIABSTRACT+" , "+SuiviStationColumns._ID_PREVIOUSHYDRODATA+" , "+SuiviStationColumns._ID_LASTHYDRODATA+" , "+SuiviStationColumns.QOUH+" , "+SuiviStationColumns.SEUIL_ALERTE_M1;
 		Cursor c = DBManager.readDataBase(SuiviStationColumns.TABLE, requete, SuiviStationColumns._ID_SUIVIABSTRACT, _id_suiviabstract);
-		// With no row for this id, the fields keep their current values and the hydro objects are
-		// not rebuilt.
+		// With no row for this id, the fields keep their current values, the hydro objects are
+		// not rebuilt and the cursor is just closed.
 		if (c.moveToFirst()){
 			_idfille = c.getInt(0);
 			_id_oldHydrodata = c.getInt(2);
@@ -93,7 +93,7 @@ public class SuiviStation extends SuiviCouleur {
     			oldHydrodata.iniHydroDataVierge();
     		}
     			
-		}		
+		} else c.close();
 		}
 	}
 	
@@ -310,7 +310,7 @@ public class SuiviStation extends SuiviCouleur {
 		String aretourner = " - "+"\n"+getUnite();
 		if (hydrodata != null) {
 			// Until a stored measure exists, a dash is shown in place of the value.
-			if (hydrodata.get_idDataBase() > 1) {
+			if (hydrodata.get_idDataBase() >= 1) {
 				aretourner = String.valueOf(hydrodata.getValeur_mesure())+
                     "\n"+getUnite();
 			}
@@ -366,7 +366,7 @@ public class SuiviStation extends SuiviCouleur {
 				// This is integer division, so a range under 35 gives 0 and every change in value
 				// keeps its point.
 				deltay = (float) ((ymax - ymin) / 35);
-				deltax =  (float) ((arrhydrodata.get(0).getDate_mesure().getTime() - arrhydrodata.get(arrhydrodata.size() - 1).getDate_mesure().getTime())/5);
+				deltax =  (float) ((arrhydrodata.get(arrhydrodata.size() - 1).getDate_mesure().getTime() - arrhydrodata.get(0).getDate_mesure().getTime())/5);
 				//data
 				yvalues="['"+dateManager.getStringFromDate_en(arrhydrodata.get(0).getDate_mesure())+"',"+String.valueOf(arrhydrodata.get(0).getValeur_mesure())+",'"+mycolor+"']";
 

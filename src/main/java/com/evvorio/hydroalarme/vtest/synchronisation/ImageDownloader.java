@@ -30,9 +30,12 @@ public class ImageDownloader {
 						}
 						// An existing file is overwritten.
 						FileOutputStream fos = new FileOutputStream(mFile);
-						fos.write(baf.toByteArray());
-						fos.flush();
-						fos.close();
+						try {
+							fos.write(baf.toByteArray());
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						// The counter grows by the size of the file as written to disk.
 						dlm.adddata(mFile.length());
 						return true;

@@ -22,11 +22,16 @@ public class SimpleImageDownloader {
 			ucon.setReadTimeout(10000);
 			InputStream is = ucon.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			baf = new ByteArrayBuffer(5000);
-			int current = 0;
-			// Reads byte by byte into a buffer that starts at 5000 bytes and grows as needed.
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				baf = new ByteArrayBuffer(5000);
+				int current = 0;
+				// Reads byte by byte into a buffer that starts at 5000 bytes and grows as needed.
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				// Closing the stream also releases the connection, after a failed read too.
+				bis.close();
 			}
 		} catch (IOException e) {
 			// TODO improve error treatment 

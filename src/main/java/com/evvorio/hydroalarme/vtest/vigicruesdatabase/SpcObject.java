@@ -44,11 +44,12 @@ public class SpcObject extends VigicruesObject {
     }
 
     /**
-     * idvigicr is stored as the unique hydro-object id, and enamontde as enAmontDe_idDatabase.
+     * idvigicr is stored as the Vigicrues SPC id and as the unique hydro-object id, and enamontde
+     * as enAmontDe_idDatabase.
      */
     public SpcObject(int idvigicr, String nom, int enamontde) {
         this();
-        idVigicruesSPC = idVigicruesSPC;
+        idVigicruesSPC = idvigicr;
         this.nom=nom;
         idUniqueVigicrues=idvigicr;
         enAmontDe_idDatabase=enamontde;

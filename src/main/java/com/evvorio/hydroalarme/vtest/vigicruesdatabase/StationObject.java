@@ -351,9 +351,9 @@ public class StationObject extends VigicruesObject {
         pDefaultMarker.setColorFilter(0xff888888, PorterDuff.Mode.MULTIPLY);
         int markerWidth = pDefaultMarker.getIntrinsicWidth();
         int markerHeight = pDefaultMarker.getIntrinsicHeight();
-        // setBounds takes left, top, right, bottom. For a 40 by 40 icon this gives (-20, 20, 20,
-        // -20).
-        pDefaultMarker.setBounds(-markerHeight / 2, markerHeight / 2, markerWidth / 2, -markerWidth / 2);
+        // setBounds takes left, top, right, bottom. For a 40 by 40 icon this gives (-20, -20, 20,
+        // 20).
+        pDefaultMarker.setBounds(-markerWidth / 2, -markerHeight / 2, markerWidth / 2, markerHeight / 2);
 
         // The resource proxy is built on the application context, not on the given context.
         ResourceProxy pResourceProxy = new DefaultResourceProxyImpl(context.getApplicationContext());
