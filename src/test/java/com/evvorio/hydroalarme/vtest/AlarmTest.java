@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.evvorio.hydroalarme.vtest.SyncTest.DMY;
 import static com.evvorio.hydroalarme.vtest.SyncTest.NOW;
@@ -81,8 +84,12 @@ public class AlarmTest {
 		}
 
 		// The ringing path: the screen comes up and rings, "Valider" marks the alarms seen and stops the ringing.
-		Robolectric.buildService(FireAlarmService.class, fire).create().startCommand(0, 1);
+		ServiceController<FireAlarmService> fireService = Robolectric.buildService(FireAlarmService.class, fire).create().startCommand(0, 1);
 		Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		// once done, the service is destroyed and its worker thread ends
+		Looper worker = ReflectionHelpers.getField(fireService.get(), "mServiceLooper");
+		fireService.destroy();
+		Host.waitFor(() -> !worker.getThread().isAlive());
 		Intent screenIntent = shadowOf(app).getNextStartedActivity();
 		assertEquals(AlarmeScreenOnActivity.class.getName(), screenIntent.getComponent().getClassName());
 		Intent ring = shadowOf(app).getNextStartedService();

@@ -52,5 +52,7 @@ public class FireAlarmService extends IntentService {
 	
 	 @Override
 	public void onDestroy() {
+		// IntentService's own cleanup ends the worker thread.
+		super.onDestroy();
 	        }
 }

@@ -54,14 +54,16 @@ public class ArchiveTiles {
 			File zipmapnik = new File(OSMDROID_MAP_FILE_SOURCE_DIRECTORY_PATH + "/" + FILENAME);
 
 			if (!zipmapnik.exists()){
-				copyFileFromAssets(FILENAME, zipmapnik);
-				// Entries are written relative to the Tiles directory.
-				unpackZip(OSMDROID_MAP_FILE_SOURCE_DIRECTORY_PATH + "/", FILENAME);
+				// A failed copy leaves nothing to unpack.
+				if (copyFileFromAssets(FILENAME, zipmapnik))
+					// Entries are written relative to the Tiles directory.
+					iscardinstall = unpackZip(OSMDROID_MAP_FILE_SOURCE_DIRECTORY_PATH + "/", FILENAME);
 				File mapmik = new File(OSMDROID_MAP_FILE_SOURCE_DIRECTORY_PATH + "/" + FILENAME);
 				// Once unpacked, the archive is removed so only the extracted files remain.
 				if (mapmik.exists()) mapmik.delete();
-				// This is set whether or not the copy and unpack succeeded.
-				iscardinstall = true;
+				// Set only when the copy and unpack succeeded. Otherwise the Tiles directory made
+				// above goes again, so the next call retries.
+				if (!iscardinstall) deleteDirectory(osmdroid);
 			}
 		}
 
@@ -105,7 +107,7 @@ public class ArchiveTiles {
 	}
 
 
-	private void copyFileFromAssets(String filename, File targetfile){
+	private boolean copyFileFromAssets(String filename, File targetfile){
 		AssetManager assetManager = mContext.getAssets();
 		InputStream in = null;
 		OutputStream out = null;
@@ -116,8 +118,16 @@ public class ArchiveTiles {
 			in.close();
 			out.flush();
 			out.close();
+			return true;
 		} catch(IOException e) {
 			Log.e("debug_", "Failed to copy asset file: " + filename, e);
+			// The streams still open are closed too.
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch(IOException e2) {
+			}
+			return false;
 		}       
 	}
 
@@ -128,9 +138,9 @@ public class ArchiveTiles {
 
 		boolean decompessed = false;
 
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		InputStream is;
-		ZipInputStream zis;
+		ZipInputStream zis = null;
 		try 
 		{
 			is = new FileInputStream(path+zipname);
@@ -172,6 +182,12 @@ public class ArchiveTiles {
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			// The streams still open when an entry failed are closed too.
+			try {
+				if (fout != null) fout.close();
+				if (zis != null) zis.close();
+			} catch(IOException e2) {
+			}
 		}
 				
 		return(decompessed);

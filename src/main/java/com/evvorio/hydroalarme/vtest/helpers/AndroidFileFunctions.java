@@ -121,11 +121,12 @@ public class AndroidFileFunctions {
 	public static boolean deleteDirectory (File path)
 	{
 	    // Results of deleting the children are ignored. The final delete of path fails if anything
-	    // is left inside, and a path that does not exist also returns false.
+	    // is left inside, and a path that does not exist also returns false. A file has no listing
+	    // and is deleted at once.
 	    if (path.exists ()) {
 	        File[] files = path.listFiles ();
 	        if (files == null) {
-	            return true;
+	            return path.delete ();
 	        }
 	        for (int i = 0; i < files.length; i++) {
 	            // Have to recursively delete.

@@ -9,8 +9,8 @@ public class PaintHelper {
 	 */
 	public static Paint getStandartPainter (int color) {
 		Paint paint = new Paint();
-		paint.setAlpha(20);
 		paint.setColor(color);
+		paint.setAlpha(20);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(4);
 		return paint;

@@ -46,6 +46,15 @@ public class SDCardLogger {
 		 File Root = Environment.getExternalStorageDirectory();
 		 File LogFile = new File(Root, "\\HydroAlarmeV2\\" + gfileName);
 	     if (Root.canWrite()){
+	         // The writer opened before is closed, since the one opened below replaces it.
+	         if (out != null) {
+	        	 try {
+	        		 out.close();
+	        	 } catch (IOException e) {
+	        		 e.printStackTrace();
+	        	 }
+	        	 out = null;
+	         }
 	
 	         // Both branches open in append mode. loadFile always opens NOMFICHIER, whereas
 	         // createFileOnDevice opens gfileName.

@@ -252,7 +252,7 @@ public class DateManager {
 			TimeZone tz = TimeZone.getTimeZone("Europe/Paris");
 			Calendar today =  new GregorianCalendar(Locale.FRANCE);
 			today.setTimeZone(tz);
-			today = Calendar.getInstance();
+			today = Calendar.getInstance(tz);
 			
 			// calendarnow and calendar are both the shared cal, so setTime here overwrites the
 			// earlier value.
