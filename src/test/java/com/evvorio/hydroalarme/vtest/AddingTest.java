@@ -124,21 +124,52 @@ public class AddingTest {
 		assertEquals(Arrays.asList("Cher aval", "Tours"), stored());
 	}
 
-	@Test
-	public void automaticSetUpFromATown() {
-		TableauDeBordActivity a = plus(Host.start(), 0);
-		WizardActivity w = Robolectric.buildActivity(WizardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+	/** Types the start of a town's name and taps the first town offered. */
+	static void town(WizardActivity w, String start) {
 		AutoCompleteTextView town = (AutoCompleteTextView) w.findViewById(R.id.autocompleteCountry);
-		town.setText("Tou");
+		town.setText(start);
 		shadowOf(Looper.getMainLooper()).idle();
 		town.showDropDown(); // the host's window never has focus, which the list waits for
 		ListView drop = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
 		drop.performItemClick(drop.getAdapter().getView(0, null, drop), 0, 0);
+	}
+
+	@Test
+	public void automaticSetUpFromATown() {
+		TableauDeBordActivity a = plus(Host.start(), 0);
+		WizardActivity w = Robolectric.buildActivity(WizardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		town(w, "Tou");
 		Host.waitFor(w::isFinishing);
 		Host.idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
 		// Tours lies in SPC 1: the SPC, its two nearest tronçons and its nearest station.
 		assertEquals(Arrays.asList("Indre aval", "Loire Cher Indre", "Loire tourangelle", "Tours"), stored());
+	}
+
+	@Test
+	public void automaticSetUpEndsWhenTheScreenIsLeftAsTheSearchEnds() throws Exception {
+		TableauDeBordActivity a = plus(Host.start(), 0);
+		ActivityController<WizardActivity> c = Robolectric.buildActivity(WizardActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		town(c.get(), "Tou");
+		shadowOf(Looper.getMainLooper()).idle();
+		// the search is over and its last step waits for the main thread; the user leaves
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(5);
+		c.pause().stop().destroy();
+		Host.idle();
+		assertEquals(Arrays.asList("Indre aval", "Loire Cher Indre", "Loire tourangelle", "Tours"), stored());
+	}
+
+	@Test
+	public void nearbyListFromATownWhoseLastSpcHasNoTroncon() {
+		TableauDeBordActivity a = plus(Host.start(), 2);
+		HydroAlarmeApplication.getVigiDBManager().deleteEntry("troncons_table", "idvigicrues_spc = 1");
+		WizardActivity w = Robolectric.buildActivity(WizardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		town(w, "Tou");
+		// SPC 1, read last, and the stations of both SPCs, with SPC 2 and its tronçons
+		Host.waitFor(() -> {
+			ListView l = (ListView) w.findViewById(R.id.aprox_listview);
+			return l != null && l.getAdapter().getCount() == 9;
+		});
 	}
 
 	@Test

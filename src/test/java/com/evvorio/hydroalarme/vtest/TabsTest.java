@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.evvorio.hydroalarme.vtest.carte.ArchiveTiles;
+import com.evvorio.hydroalarme.vtest.messuivisdatabase.EtatVigilanceObject;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 import com.evvorio.hydroalarme.vtest.sig.MyItemizedOverlay;
 import com.evvorio.hydroalarme.vtest.suivis.SuiviStation;
@@ -27,6 +29,7 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.PathOverlay;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,10 +38,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.evvorio.hydroalarme.vtest.SyncTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +96,54 @@ public class TabsTest {
 		assertEquals(3.5f, stored.getSeuil_alerte_m1(), 0f);
 	}
 
+	/** The row for title, built in the view of the row for other, as a scrolling list recycles it. */
+	static View recycled(ListView l, String other, String title) {
+		View row = null;
+		for (String t : new String[] {other, title}) {
+			for (int i = 0; i < l.getAdapter().getCount(); i++) {
+				View v = l.getAdapter().getView(i, null, l);
+				if (text(v, R.id.textViewTitle).equals(t)) row = l.getAdapter().getView(i, row, l);
+			}
+		}
+		return row;
+	}
+
+	@Test
+	public void recycledRowsShowTheSubtitleAndThresholdAgain() {
+		MesSuivisTest.follow(31);
+		SpcObject spc = new SpcObject();
+		spc.readFromIdUnique(11);
+		spc.createSuiviAbstract().write();
+		TableauDeBordActivity a = Host.start();
+		ListView suivis = (ListView) a.findViewById(R.id.messuivis_listview);
+		Host.waitFor(() -> suivis.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, recycled(suivis, "Loire Cher Indre", "Tours").findViewById(R.id.textViewSubtitle).getVisibility());
+		tab(a, 3);
+		ListView alarms = (ListView) a.findViewById(R.id.alarmes_listview);
+		Host.waitFor(() -> alarms.getAdapter().getCount() == 2);
+		View tours = recycled(alarms, "Loire Cher Indre", "Tours");
+		assertEquals(View.VISIBLE, tours.findViewById(R.id.textViewseuil).getVisibility());
+		assertEquals(View.VISIBLE, tours.findViewById(R.id.seuil).getVisibility());
+	}
+
+	@Test
+	public void vigilanceChartLeavesOutGreyStates() {
+		Host.start();
+		SpcObject spc = new SpcObject();
+		spc.readFromIdUnique(11);
+		SuiviAbstract s = spc.createSuiviAbstract();
+		s.write();
+		Date start = new Date(System.currentTimeMillis() - 3 * 3600000L), end = new Date();
+		for (int colour : new int[] {0, 3}) {
+			EtatVigilanceObject e = s.newEtatVigilance();
+			e.setEtat_de_vigilance(colour);
+			e.setDate_publication_etat_vigilance(new Date(System.currentTimeMillis() - (4 - colour) * 600000L));
+			e.write();
+		}
+		String code = s.generate_chart_code(start, end, HydroAlarmeApplication.getContext());
+		assertTrue(code, code.matches("(?s).*data:\\[\\['[^']+',3,'orange'\\]\\].*"));
+	}
+
 	@Test
 	public void graphiquesShowsTheSyncedStationPoints() throws Exception {
 		Date[] t = {new Date(System.currentTimeMillis() - 2 * 3600000L), new Date(System.currentTimeMillis() - 3600000L)};
@@ -116,6 +170,11 @@ public class TabsTest {
 		HttpServer server = MesSuivisTest.serve("spc.1.nom=Loire Cher Indre\nspc.1.couleur=Orange\nspc.1.updated=" + now
 				+ "\nspc.1.troncon.1.nom=Loire tourangelle\nspc.1.troncon.1.couleur=Jaune\nspc.1.troncon.1.texte=Crue.\nstation.101.h=" + now + "=2.60\n");
 		try {
+			// No tile archive in the assets: not reported installed, and no folder left that would stop the next try
+			File tiles = new File((String) ReflectionHelpers.getStaticField(ArchiveTiles.class, "OSMDROID_MAP_FILE_SOURCE_DIRECTORY_PATH"));
+			tiles.delete();
+			assertFalse(new ArchiveTiles(RuntimeEnvironment.getApplication()).checkArchiveMapAlreadyInSDcard());
+			assertFalse(tiles.exists());
 			ArrayList<SuiviAbstract> suivis = new ArrayList<SuiviAbstract>();
 			suivis.add(MesSuivisTest.follow(31));
 			TronconObject troncon = new TronconObject();

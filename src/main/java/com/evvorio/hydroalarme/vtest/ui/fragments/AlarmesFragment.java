@@ -214,9 +214,10 @@ public class AlarmesFragment extends Fragment implements
 			String mString = mDataDisplayMesSuivis.getTextViewSubtitle();
 
 			// Strings of one character or less are hidden like null. For example, "" or "-" hides
-			// the subtitle, while "12" shows.
+			// the subtitle, while "12" shows, also in a recycled row that hid it.
 			if (mString != null && mString.length() > 1) {
 				viewholder.textViewSubtitle.setText(mString);
+				viewholder.textViewSubtitle.setVisibility(View.VISIBLE);
 			} else {
 				viewholder.textViewSubtitle.setVisibility(View.GONE);
 			}
@@ -225,6 +226,8 @@ public class AlarmesFragment extends Fragment implements
 
 			if (mString != null && mString.length() > 1) {
 				viewholder.textViewSeuil.setText(mString);
+				viewholder.textViewSeuil.setVisibility(View.VISIBLE);
+				row.findViewById(R.id.seuil).setVisibility(View.VISIBLE);
 			} else {
 				viewholder.textViewSeuil.setVisibility(View.GONE);
 				if (introseuil != null) {

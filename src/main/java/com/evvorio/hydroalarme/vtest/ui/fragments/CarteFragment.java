@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evvorio.hydroalarme.vtest.HydroAlarmeApplication;
 import com.evvorio.hydroalarme.vtest.R;
 import com.evvorio.hydroalarme.vtest.carte.ArchiveTiles;
 import com.evvorio.hydroalarme.vtest.helpers.CouleursVigilance;
@@ -184,7 +185,8 @@ public class CarteFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			SuiviContainer suiviContainer = new SuiviContainer(getActivity());
+			// The application's context: the fragment may be detached while this runs.
+			SuiviContainer suiviContainer = new SuiviContainer(HydroAlarmeApplication.getContext());
 			suiviContainer.readDB();
 
 			for (int i = 0; i < suiviContainer.size(); i++) {
@@ -197,11 +199,11 @@ public class CarteFragment extends Fragment {
 						.getVigicruesObject();
 
 				int color = CouleursVigilance.ressourceColorForIdColor(
-						getActivity(), suiviContainer.get(i)
+						HydroAlarmeApplication.getContext(), suiviContainer.get(i)
 								.getEtatvigilance().getCouleurVigilance());
 
 				publishProgress(vigicruesObject.getOSMShape(color,
-						getActivity()));
+						HydroAlarmeApplication.getContext()));
 			}
 
 			return null;

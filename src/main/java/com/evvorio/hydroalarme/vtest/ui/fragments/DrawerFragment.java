@@ -275,7 +275,8 @@ public class DrawerFragment extends Fragment {
 			DialogFragment dialogFrag = DialogSort
 					.newInstance(987);
 			dialogFrag.setTargetFragment(this, 0);
-			dialogFrag.show(getFragmentManager().beginTransaction(), "dialog1");
+			// Shown in the transaction above, which removes an earlier one under the same tag.
+			dialogFrag.show(ft, "dialog");
 			break;
 
 		default:

@@ -69,7 +69,8 @@ public class GraphiquesFragment extends Fragment implements  LoaderManager.Loade
 	public void onLoadFinished(Loader<String> loader, String htmlCode) {
 
 		// A null or zero-length result hides the WebView and inserts the empty layout at index 0
-		// of the RelativeLayout.
+		// of the RelativeLayout. The empty layouts of earlier results, before the WebView, go first.
+		viewgroup.removeViews(0, viewgroup.getChildCount() - 1);
 		if(htmlCode==null || htmlCode.length()==0){
 			this.webview.setVisibility(View.GONE);
 			viewgroup.addView(getEmptyView(),0,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -146,7 +146,8 @@ public class ImageFragment extends Fragment implements LoaderManager.LoaderCallb
 				// The target fragment and request code send the dialog's result to
 				// onActivityResult, which starts the sync for DIALOG_CHOIXIMAGE.
 				newFragment.setTargetFragment(this, DIALOG_CHOIXIMAGE);
-				newFragment.show(getFragmentManager().beginTransaction(),"dialog1");
+				// Shown in the transaction above, which removes an earlier one under the same tag.
+				newFragment.show(ft,"dialog");
 			break;	
 		}
 	}
@@ -165,7 +166,8 @@ public class ImageFragment extends Fragment implements LoaderManager.LoaderCallb
 	public void onLoadFinished(Loader<String> loader, String htmlCode) {
 		
 		// A null or zero-length result hides the WebView and puts the empty layout first in the
-		// RelativeLayout.
+		// RelativeLayout. The empty layouts of earlier results, before the WebView, go first.
+		viewgroup.removeViews(0, viewgroup.getChildCount() - 1);
 		if(htmlCode==null || htmlCode.length()==0){
 			this.webview.setVisibility(View.GONE);
             viewgroup.addView(getEmptyView(),0,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

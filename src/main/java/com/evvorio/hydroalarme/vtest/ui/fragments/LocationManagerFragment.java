@@ -155,8 +155,8 @@ public class LocationManagerFragment extends Fragment {
 
 					dialog = ProgressDialog.show(getActivity(), "Patientez...", "Recherche des suivis à proximité en cours.", true);
 					// find() runs off the UI thread. writeAndDownload, the dialog dismissal and
-					// finish run back on the UI thread. If the activity is gone by then, nothing
-					// is written.
+					// finish run back on the UI thread. If the activity is gone once find() ends,
+					// nothing is written.
 					Thread thread = new Thread(new Runnable() {
 						public void run() {
 							GeoPoint myPosition = new GeoPoint(location.getLatitude(),location.getLongitude());
@@ -168,13 +168,14 @@ public class LocationManagerFragment extends Fragment {
 				            	// RESULT_OK is set before finish so the calling activity sees that
 				            	// the wizard completed.
 				            	activity.setResult(Activity.RESULT_OK);
-				            	getActivity().runOnUiThread(new Runnable() {
+				            	// The activity is kept: the fragment may be detached by the time this runs.
+				            	activity.runOnUiThread(new Runnable() {
 				                    public void run() {
-				                    	wizardConfAuto.writeAndDownload(getActivity() );
+				                    	wizardConfAuto.writeAndDownload(activity);
 				                    	if (dialog != null && dialog.isShowing()) {
 				                            dialog.dismiss();
 				                        }
-				                    	getActivity().finish();
+				                    	activity.finish();
 				                    }
 				                });
 				            }

@@ -542,10 +542,12 @@ public class MesSuivisFragment extends Fragment implements OnScrollListener, Loa
 			viewholder.textViewTitle.setText(mDataDisplayMesSuivis.getTextViewTitle());
 			
 			String mString = mDataDisplayMesSuivis.getTextViewSubtitle();
-			// A null subtitle or one of a single character hides the field.
-			if (mString != null && mString.length() > 1)
+			// A null subtitle or one of a single character hides the field. Any other shows it,
+			// also in a recycled row that hid it.
+			if (mString != null && mString.length() > 1) {
 				viewholder.textViewSubtitle.setText(mString);
-			else
+				viewholder.textViewSubtitle.setVisibility(View.VISIBLE);
+			} else
 				viewholder.textViewSubtitle.setVisibility(View.GONE);
 
 			viewholder.textinsideetatvigilance.setText(mDataDisplayMesSuivis.getTextinsideetatvigilance());

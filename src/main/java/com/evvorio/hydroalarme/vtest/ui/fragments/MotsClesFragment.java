@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -207,14 +208,17 @@ public class MotsClesFragment extends Fragment {
 				arr_searchable.clear();
 				arr_searchable.addAll(VigicruesObject.getAll());
 
-				getActivity().runOnUiThread(new Runnable() {
+				// Once the screen is left the fragment is detached, and there is no list to
+				// rebuild.
+				FragmentActivity activity = getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						progressDialog.dismiss();
 						// A new adapter is needed because the existing one holds copies taken
 						// while the list was still empty.
-						iniList();
+						if (getView() != null) iniList();
 					}
 
 				});

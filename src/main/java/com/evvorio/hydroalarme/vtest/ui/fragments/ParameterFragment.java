@@ -51,11 +51,7 @@ public class ParameterFragment extends Fragment {
 	public static final String IDDATABASE_KEY = "iddatabase_key";
 
 	LinearLayout item10;
-	/**
-	 * Static fields are shared by all instances. Each onCreateView overwrites them with the views
-	 * of the latest inflated layout.
-	 */
-	static LinearLayout item11;
+	LinearLayout item11;
 	LinearLayout item12;
 	LinearLayout item13;
 	LinearLayout item14;
@@ -64,24 +60,24 @@ public class ParameterFragment extends Fragment {
 	LinearLayout item32;
 	LinearLayout item33;
 	LinearLayout item34;
-	static LinearLayout item20;
+	LinearLayout item20;
 
-	static LinearLayout item01;
-	static LinearLayout item02;
+	LinearLayout item01;
+	LinearLayout item02;
 
 	SuiviContainer alertcontainer = null;
 
 	ArrayAdapter<MyMenu> adapter = null;
 	MyMenu[] listContent = null;
 
-	static TextView secondline01;
+	TextView secondline01;
 	TextView secondline10;
-	static TextView secondline11;
+	TextView secondline11;
 	TextView secondline02;
 	TextView secondline32;
 
-	static TextView firstline02;
-	static TextView secondline20;
+	TextView firstline02;
+	TextView secondline20;
 
 	CheckBox checkbox02;
 	CheckBox checkbox12;

@@ -377,6 +377,9 @@ public class WizardAProxFragment extends Fragment {
                 }
 
             }
+            // What is still buffered, when the last SPC had no tronçon to carry the flush flag.
+            if (compteur > 0)
+                publishProgress(simpleDistances);
         }
 
         // Buffers results and publishes them every FREQUPDATE items or on the last one
