@@ -67,7 +67,7 @@ public class DateManager {
 	public Date getDateFromString_FormatDB(String s) {
 		Date myDate = null;
 		try {
-			myDate = (Date)formatter.parse(s);
+			myDate = formatter.parse(s);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 

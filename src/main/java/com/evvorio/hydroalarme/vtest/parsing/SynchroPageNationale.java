@@ -79,7 +79,7 @@ public class SynchroPageNationale extends SynchroPage
 		}
 		// A date that is not later than the stored publication date means nothing new. The sync
 		// counts as OK, but no alarm is raised.
-		if(dateactualisation.equals(((SuiviNationale) arrayEtatSynchro.get(0).mSuivi).getEtatvigilance().getDate_publication_etat_vigilance()) || dateactualisation.before(((SuiviNationale) arrayEtatSynchro.get(0).mSuivi).getEtatvigilance().getDate_publication_etat_vigilance()))
+		if(dateactualisation.equals(arrayEtatSynchro.get(0).mSuivi.getEtatvigilance().getDate_publication_etat_vigilance()) || dateactualisation.before(arrayEtatSynchro.get(0).mSuivi.getEtatvigilance().getDate_publication_etat_vigilance()))
 		{
 			isNewData(false);
 			allSynchroOks(true);

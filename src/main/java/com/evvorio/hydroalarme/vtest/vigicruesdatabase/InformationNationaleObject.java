@@ -10,7 +10,6 @@ import com.evvorio.hydroalarme.vtest.helpers.PaintHelper;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 import com.evvorio.hydroalarme.vtest.sig.MultiPolylines;
 import com.evvorio.hydroalarme.vtest.sig.MyPathOverlay;
-import com.evvorio.hydroalarme.vtest.sig.MyPolyline;
 import com.evvorio.hydroalarme.vtest.sig.OSMShape;
 import com.evvorio.hydroalarme.vtest.suivis.SuiviNationale;
 
@@ -134,7 +133,7 @@ public class InformationNationaleObject extends VigicruesObject {
         // is empty.
         for (int j = 0 ; j < multiPolylines.size() ; j++){
             PathOverlay pathOverlay = new PathOverlay(color, context);
-            ArrayList<GeoPoint> mypo = ((MyPolyline)multiPolylines.get(j)).getPoints();
+            ArrayList<GeoPoint> mypo = multiPolylines.get(j).getPoints();
             for (int i=0;i<mypo.size();++i){
                 pathOverlay.addPoint(mypo.get(i));
             }

@@ -12,7 +12,6 @@ import com.evvorio.hydroalarme.vtest.helpers.PaintHelper;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 import com.evvorio.hydroalarme.vtest.sig.MultiPolylines;
 import com.evvorio.hydroalarme.vtest.sig.MyPathOverlay;
-import com.evvorio.hydroalarme.vtest.sig.MyPolyline;
 import com.evvorio.hydroalarme.vtest.sig.OSMShape;
 import com.evvorio.hydroalarme.vtest.suivis.SuiviSPC;
 
@@ -179,7 +178,7 @@ public class SpcObject extends VigicruesObject {
         multiPolylines.iniForIdUnique(this.getIdUniqueVigicrues());
         for (int j = 0 ; j < multiPolylines.size() ; j++){
             PathOverlay pathOverlay = new PathOverlay(color, context);
-            ArrayList<GeoPoint> mypo = ((MyPolyline)multiPolylines.get(j)).getPoints();
+            ArrayList<GeoPoint> mypo = multiPolylines.get(j).getPoints();
             for (int i=0;i<mypo.size();++i){
                 pathOverlay.addPoint(mypo.get(i));
             }

@@ -99,8 +99,8 @@ public class CarteFragment extends Fragment {
 
 		if (locationDefault == null) {
 			locationDefault = new Location("peuimporte");
-			locationDefault.setLatitude((double) latitudeDefault);
-			locationDefault.setLongitude((double) longiutdeDefault);
+			locationDefault.setLatitude(latitudeDefault);
+			locationDefault.setLongitude(longiutdeDefault);
 		}
 
 		mapView = (MapView) getView().findViewById(R.id.mapview);

@@ -29,7 +29,6 @@ import com.evvorio.hydroalarme.vtest.ui.TableauDeBordActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Navigation drawer with the action list and, at the bottom, the date of the last sync.
@@ -331,9 +330,9 @@ public class DrawerFragment extends Fragment {
 					.findViewById(R.id.image_left);
 
 			// / RECUP DU CONTENU POUR LE POSITION EN COURS
-			Integer key = ((Map.Entry<Integer, String>) values.get(position).entrySet().iterator().next())
+			Integer key = values.get(position).entrySet().iterator().next()
 					.getKey();
-			String text = ((Map.Entry<Integer, String>) values.get(position).entrySet().iterator().next())
+			String text = values.get(position).entrySet().iterator().next()
 					.getValue();
 
 			textView.setText(text);

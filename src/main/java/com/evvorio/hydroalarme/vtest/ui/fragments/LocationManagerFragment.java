@@ -99,7 +99,7 @@ public class LocationManagerFragment extends Fragment {
 			}
 		});
 
-        String[] cities = com.evvorio.hydroalarme.vtest.sig.Ville.getAllNames(villesDBManager);
+        String[] cities = Ville.getAllNames(villesDBManager);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.list_item, cities );
         textView.setAdapter(adapter);

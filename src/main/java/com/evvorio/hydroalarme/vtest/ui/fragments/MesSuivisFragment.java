@@ -217,7 +217,7 @@ public class MesSuivisFragment extends Fragment implements OnScrollListener, Loa
 				// The position indexes suiviContainer, which relies on the container and the
 				// adapter's list coming from the same load. Clicks are only possible after
 				// onLoadFinished, so the container is set by then.
-				SuiviAbstract suivi = (SuiviAbstract) suiviContainer.get(position);	
+				SuiviAbstract suivi = suiviContainer.get(position);	
 				
 				DialogDetailSuivi dialogFrag = new DialogDetailSuivi();
 				final Bundle bundle = new Bundle();
@@ -427,7 +427,7 @@ public class MesSuivisFragment extends Fragment implements OnScrollListener, Loa
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id)
 		{	
-			SuiviAbstract suiviAbstract = (SuiviAbstract) suiviContainer.get(pos);
+			SuiviAbstract suiviAbstract = suiviContainer.get(pos);
 
 			popupShortcutDialog(suiviAbstract, pos);
 			

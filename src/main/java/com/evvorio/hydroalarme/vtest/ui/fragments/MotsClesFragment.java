@@ -166,7 +166,7 @@ public class MotsClesFragment extends Fragment {
 
 						// Counts one "Ajout suivi" event from this screen, labelled with the
 						// suivi's name.
-						com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
+						HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
 						        .setValue(1l)
 						        .setCategory("Ajout suivi")
 						        .setAction("Mots clés")

@@ -106,7 +106,7 @@ public class WizardAProxFragment extends Fragment {
         maxDistance = myPosition.distanceTo(new GeoPoint(myPosition.getLatitude() + DELTA_LONGITUDELATITUDE, myPosition.getLongitude()));
         // Integer division truncates, so this floors to a multiple of 10 metres. For example,
         // 100075 becomes 10007, then 100070.
-        maxDistance = (int) ((int) Math.round(maxDistance / 10 ) * 10);
+        maxDistance = Math.round(maxDistance / 10 ) * 10;
 
         iniListView();
         distanceLoader = new DistanceLoader();
@@ -213,9 +213,9 @@ public class WizardAProxFragment extends Fragment {
         // Under 10 km the result is rounded to whole kilometres, and above that to tens of km. For
         // example, 7600 m gives 8, 9600 m gives 10, and 46000 m gives 50.
         if(curDist[0] < 10000)
-            return (int) Math.round(curDist[0]/1000);
+            return Math.round(curDist[0]/1000);
         else
-            return (int) Math.round(curDist[0]/10000)*10;
+            return Math.round(curDist[0]/10000)*10;
     }
 
     public int distanceEntreKm(GeoPoint geoPoint1, ArrayList<GeoPoint> geoPoints) {
@@ -243,9 +243,9 @@ public class WizardAProxFragment extends Fragment {
             distance = maxDistance;
 
         if(distance < 10000)
-            return (int) Math.round(distance/1000);
+            return Math.round(distance/1000);
         else
-            return (int) Math.round(distance/10000)*10;
+            return Math.round(distance/10000)*10;
     }
 
 
