@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.widget.Toast;
 
+import com.evvorio.hydroalarme.vtest.alarmes.Alarms;
 import com.evvorio.hydroalarme.vtest.managers.DateManager;
 import com.evvorio.hydroalarme.vtest.managers.MyNotificationManager;
 import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
@@ -91,10 +92,10 @@ public class MyAlarmeManager {
    private PendingIntent getPendingIntent() {
        
        Intent i = new Intent("com.evvorio.hydroalarme.vtest.alarmes.runsynchro");
-       // The action and request code 66544788 must stay identical to those in
+       // The action and request code ID_ALARMMANAGER must stay identical to those in
        // setScheduleAlarm_Off. The alarm is matched on them, and otherwise it could not be
        // cancelled.
-       return(PendingIntent.getBroadcast(mContext, 66544788, i, PendingIntent.FLAG_UPDATE_CURRENT));
+       return(PendingIntent.getBroadcast(mContext, Alarms.ID_ALARMMANAGER, i, PendingIntent.FLAG_UPDATE_CURRENT));
    }
 
 	private boolean isAutoOn(Context  context){
@@ -127,7 +128,7 @@ public class MyAlarmeManager {
 		Intent intentstop = new Intent("com.evvorio.hydroalarme.vtest.alarmes.runsynchro");
 		// Flags 0 still matches the PendingIntent from getPendingIntent, because matching is on
 		// action and request code.
-		PendingIntent senderstop = PendingIntent.getBroadcast(mContext, 66544788, intentstop, 0);
+		PendingIntent senderstop = PendingIntent.getBroadcast(mContext, Alarms.ID_ALARMMANAGER, intentstop, 0);
 		AlarmManager alarmManagerstop = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		alarmManagerstop.cancel(senderstop);		
 	}

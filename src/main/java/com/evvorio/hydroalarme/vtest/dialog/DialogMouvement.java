@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.evvorio.hydroalarme.vtest.R;
+import com.evvorio.hydroalarme.vtest.helpers.MesConstantes;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 
 public class DialogMouvement extends DialogFragment {
@@ -36,16 +37,16 @@ public class DialogMouvement extends DialogFragment {
 				// Code de mouvement enregistré pour chaque entrée de la liste
 				switch (which) {
 				case 0:
-					suivi.setMouvement(-2);
+					suivi.setMouvement(MesConstantes.MVTMONTANT);
 					break;
 				case 1:
-					suivi.setMouvement(-3);
+					suivi.setMouvement(MesConstantes.MVTDESCENDANT);
 					break;
 				case 2:
-					suivi.setMouvement(-4);
+					suivi.setMouvement(MesConstantes.MVTTOUS);
 					break;
 				case 3:
-					suivi.setMouvement(-5);
+					suivi.setMouvement(MesConstantes.PASALERTE);
 					break;
 				// Any other position leaves the movement unchanged, yet the suivi is still written
 				// and RESULT_OK is still sent.

@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.evvorio.hydroalarme.vtest.HydroAlarmeApplication;
+import com.evvorio.hydroalarme.vtest.helpers.MesConstantes;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 import com.evvorio.hydroalarme.vtest.suivis.SuiviStation;
 import com.evvorio.hydroalarme.vtest.vigicruesdatabase.StationObject;
@@ -50,10 +51,10 @@ public class DialogQouH extends DialogFragment{
 				// ClassCastException.
 				SuiviStation suiviabstract = (SuiviStation) station.createSuiviAbstract();
 				if(which == 0){
-					suiviabstract.setQuantitesuivie(-2);
+					suiviabstract.setQuantitesuivie(MesConstantes.HAUTEUR);
 				}
 				else{
-					suiviabstract.setQuantitesuivie(-3);				
+					suiviabstract.setQuantitesuivie(MesConstantes.DEBIT);				
 				}	
 				suiviabstract.autoSelectSeuilAlarme(station);
 				// For a duplicate, a toast is shown and nothing is written, synced or tracked.

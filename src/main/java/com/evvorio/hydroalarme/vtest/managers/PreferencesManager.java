@@ -404,7 +404,7 @@ public final class PreferencesManager {
 	public void addAMissingUpdate(boolean plus)
 	{
 		// An absent key reads as 0, matching MISSINGUPDATE_DEFAULT.
-		int u = appSharedPrefs.getInt(MISSINGUPDATE_KEY, 0);
+		int u = appSharedPrefs.getInt(MISSINGUPDATE_KEY, MISSINGUPDATE_DEFAULT);
 		if (plus)
 		{
 			prefsEditor.putInt(MISSINGUPDATE_KEY, u + 1);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.evvorio.hydroalarme.vtest.HydroAlarmeApplication;
 import com.evvorio.hydroalarme.vtest.R;
+import com.evvorio.hydroalarme.vtest.helpers.MesConstantes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,14 +186,14 @@ public class AlarmeEmise extends MesDatasBaseClass {
             // For any other typemd, or a vigilance level with no case, image1 keeps its default of
             // 0.
             switch(typemd){
-                case -2 : //La montee des eaux
+                case MesConstantes.MONTE : //La montee des eaux
                     switch(mSuivi.getEtatvigilance().etat_de_vigilance){
                         case(2):dis.image1=R.drawable.ic_montejaune;break;
                         case(3):dis.image1=R.drawable.ic_monteorange;break;
                         case(4):dis.image1=R.drawable.ic_monterouge;break;
                     }
                     break;
-                case -3 : //La decrue des eaux
+                case MesConstantes.DESCEND : //La decrue des eaux
                     switch(mSuivi.getEtatvigilance().etat_de_vigilance){
                         case(1):dis.image1=R.drawable.ic_descendvert;break;
                         case(2):dis.image1=R.drawable.ic_descendjaune;break;

@@ -10,6 +10,7 @@ import com.evvorio.hydroalarme.vtest.HydroAlarmeApplication;
 import com.evvorio.hydroalarme.vtest.database.DBBaseClass;
 import com.evvorio.hydroalarme.vtest.database.DBManager;
 import com.evvorio.hydroalarme.vtest.helpers.AlarmesDescription;
+import com.evvorio.hydroalarme.vtest.helpers.MesConstantes;
 import com.evvorio.hydroalarme.vtest.managers.DateManager;
 import com.evvorio.hydroalarme.vtest.parsing.SynchroPage;
 import com.evvorio.hydroalarme.vtest.suivis.DataHolderMesAlarmes;
@@ -262,7 +263,7 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
 
         id_etatvigilance = -1;
         id_oldetatvigilance = -1;
-        mouvement = -4;
+        mouvement = MesConstantes.MVTTOUS;
     }
 
     /**
@@ -370,16 +371,16 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
         SuiviAbstract suivi = null;
         switch (type_suivi)
         {
-            case 1:
+            case SuiviStation.TYPESUIVI:
                 suivi = new SuiviStation();
                 break;
-            case 2:
+            case SuiviTroncon.TYPESUIVI:
                 suivi = new SuiviTroncon();
                 break;
-            case 3:
+            case SuiviNationale.TYPESUIVI:
                 suivi = new SuiviNationale();
                 break;
-            case 4:
+            case SuiviSPC.TYPESUIVI:
                 suivi = new SuiviSPC();
                 break;
         }
@@ -495,16 +496,16 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
                 // -4 : montant et descendant, -2 : montant, -3 : descendant
                 switch (mouvement)
                 {
-                    case -4:
+                    case MesConstantes.MVTTOUS:
                         test = true;
                         break;
-                    case -2:
+                    case MesConstantes.MVTMONTANT:
                         if (diff_etat > 0)
                         {
                             test = true;
                         }
                         break;
-                    case -3:
+                    case MesConstantes.MVTDESCENDANT:
                         if (diff_etat < 0)
                         {
                             test = true;
@@ -529,11 +530,11 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
         int typemd = 0;
         if (diff>0)
         {
-            typemd = -2;
+            typemd = MesConstantes.MONTE;
         }
         if (diff<0)
         {
-            typemd = -3;
+            typemd = MesConstantes.DESCEND;
         }
 
         if (diff == 0)
@@ -560,13 +561,13 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
         String message;
         switch (mouvement)
         {
-            case -4:
+            case MesConstantes.MVTTOUS:
                 message = "MONTANT ET DESCENDANT";
                 break;
-            case -2:
+            case MesConstantes.MVTMONTANT:
                 message = "MONTANT";
                 break;
-            case -3:
+            case MesConstantes.MVTDESCENDANT:
                 message = "DESCENDANT";
                 break;
             default:

@@ -205,14 +205,14 @@ public class SynchroPageNationale extends SynchroPage
 				break;
 			}
 			element = iterator.next();
-			element.html(TraitementHTMLHelper.substitueHTML(2,element.html()));		
+			element.html(TraitementHTMLHelper.substitueHTML(TraitementHTMLHelper.TEXTGRAS,element.html()));		
 			if(element.tagName().equals("p"))
 			{
 				bulletin_1 = bulletin_1+element.text()+"<br>";
 			}
 		}
-		bulletin_1=TraitementHTMLHelper.restitueHTML(2,bulletin_1);
-		bulletin_1=TraitementHTMLHelper.restitueHTML(1,bulletin_1);
+		bulletin_1=TraitementHTMLHelper.restitueHTML(TraitementHTMLHelper.TEXTGRAS,bulletin_1);
+		bulletin_1=TraitementHTMLHelper.restitueHTML(TraitementHTMLHelper.SAUTDELIGNE,bulletin_1);
 		System.out.println("bulletin1 : " + bulletin_1);
 		etatvigi.setBulletin_1(bulletin_1.replaceAll("br2n", "<br>"));
 		String bulletin_2 = "";
@@ -220,7 +220,7 @@ public class SynchroPageNationale extends SynchroPage
 		// element is handled after the loop, without a trailing "<br>".
 		while(iterator.hasNext())
 		{
-			element.html(TraitementHTMLHelper.substitueHTML(2,element.html()));
+			element.html(TraitementHTMLHelper.substitueHTML(TraitementHTMLHelper.TEXTGRAS,element.html()));
 			if(element.tagName().equals("p"))
 			{
 				bulletin_2 = bulletin_2+element.text() +"<br>";
@@ -229,11 +229,11 @@ public class SynchroPageNationale extends SynchroPage
 		}
 		if(element.tagName().equals("p"))
 		{
-			element.html(TraitementHTMLHelper.substitueHTML(2,element.html()));
+			element.html(TraitementHTMLHelper.substitueHTML(TraitementHTMLHelper.TEXTGRAS,element.html()));
 			bulletin_2 = bulletin_2+element.text();
 		}
-		bulletin_2=TraitementHTMLHelper.restitueHTML(2,bulletin_2);
-		bulletin_2=TraitementHTMLHelper.restitueHTML(1,bulletin_2);
+		bulletin_2=TraitementHTMLHelper.restitueHTML(TraitementHTMLHelper.TEXTGRAS,bulletin_2);
+		bulletin_2=TraitementHTMLHelper.restitueHTML(TraitementHTMLHelper.SAUTDELIGNE,bulletin_2);
 		etatvigi.setBulletin_2(bulletin_2);
 		etatvigi.write();
 		suivinat.updateWithNewEtatVigilance(etatvigi);

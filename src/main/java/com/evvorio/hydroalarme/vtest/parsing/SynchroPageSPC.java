@@ -5,6 +5,7 @@ import com.evvorio.hydroalarme.vtest.helpers.CouleursVigilance;
 import com.evvorio.hydroalarme.vtest.helpers.ParseColorException;
 import com.evvorio.hydroalarme.vtest.managers.DateManager;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.EtatVigilanceObject;
+import com.evvorio.hydroalarme.vtest.suivis.SuiviSPC;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -85,7 +86,7 @@ public class SynchroPageSPC extends SynchroPage {
 				etatvigi.setDate_publication_etat_vigilance(dateactualisation);
 				etatvigi.setDate_publication_bulletin(datebulletin);
 				// Type 4 follows the whole page, not one section.
-				if (arrayEtatSynchro.get(i).mSuivi.getType_suivi() == 4) {
+				if (arrayEtatSynchro.get(i).mSuivi.getType_suivi() == SuiviSPC.TYPESUIVI) {
 					arrayEtatSynchro.get(i).IsNew = true;
 					arrayEtatSynchro.get(i).IsSynchoOk = true;
 					etatvigi.setBulletin_1(debutbulletin);

@@ -39,11 +39,11 @@ public class TraitementHTMLHelper {
 	public static String substitueHTML(int balise, String text) {
 		String codehtml = "";
 		switch (balise) {
-		case 1:
+		case SAUTDELIGNE:
 			// SAUT_ORI is a regular expression
 			codehtml = text.replaceAll(SAUT_ORI, SAUT_TEMP);
 			break;
-		case 2:
+		case TEXTGRAS:
 			codehtml = text.replace(ENGRASDEBUT_ORI, ENGRASDEBUT_TEMP)
 					.replace(ENGRASDEBUT_ORI2, ENGRASDEBUT_TEMP)
 					.replace(ENGRASFIN_ORI, ENGRASFIN_TEMP);
@@ -57,11 +57,11 @@ public class TraitementHTMLHelper {
 	public static String restitueHTML(int balise, String text) {
 		String codehtml = "";
 		switch (balise) {
-		case 1:
+		case SAUTDELIGNE:
 			// Plain text replacement, unlike the regex used in substitueHTML.
 			codehtml = text.replace(SAUT_TEMP, SAUT_HTML);
 			break;
-		case 2:
+		case TEXTGRAS:
 			codehtml = text.replace(ENGRASDEBUT_TEMP, ENGRASDEBUT_HTML).replace(
 					ENGRASFIN_TEMP, ENGRASFIN_HTML);
 			break;

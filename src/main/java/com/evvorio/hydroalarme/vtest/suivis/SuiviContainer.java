@@ -247,7 +247,7 @@ public class SuiviContainer extends ArrayList<SuiviAbstract>{
 				resultat = 1;
 			}
 			if (lhs.getOrdre_affichage() == rhs.getOrdre_affichage()) {
-				if (lhs.getTypeSuivi() > 1) {
+				if (lhs.getTypeSuivi() > SuiviStation.TYPESUIVI) {
 					resultat = new Alphabetique().compare(lhs, rhs);
 				} else {
 					SuiviStation alhs = (SuiviStation) lhs;

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.evvorio.hydroalarme.vtest.R;
+import com.evvorio.hydroalarme.vtest.helpers.MesConstantes;
 import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.EtatVigilanceObject;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.HydroDataObject;
@@ -107,7 +108,7 @@ public class SuiviStation extends SuiviCouleur {
 		this.seuil_alerte_m1 =  999;
 		// -2 means height. -3 means flow, which elsewhere in this class switches the unit, URLs,
 		// chart title and reference labels.
-		this.quantitesuivie = -2;
+		this.quantitesuivie = MesConstantes.HAUTEUR;
 	}
 	
 	@Override
@@ -181,7 +182,7 @@ public class SuiviStation extends SuiviCouleur {
 	public Uri UriForSuivi(Context context1) {
 		String urlfinale = context1.getResources().getString(R.string.url_alertperso1)+String.valueOf(station().getIdVigicruesStation());
 		// Flow follows append an extra suffix to the station page address.
-		if (quantitesuivie == -3){
+		if (quantitesuivie == MesConstantes.DEBIT){
 			urlfinale = urlfinale+context1.getResources().getString(R.string.url_isq);
 		}
 		return Uri.parse(urlfinale);
@@ -261,7 +262,7 @@ public class SuiviStation extends SuiviCouleur {
 		String url6 = context.getResources().getString(R.string.url_alertperso2);
 		String finurl = context.getResources().getString(R.string.url_alertperso3);
 		// Flow follows (-3) replace the height query part with a fixed one asking for the q graph.
-		if (quantitesuivie == -3){
+		if (quantitesuivie == MesConstantes.DEBIT){
 			url6="&idspc=0&typegraphe=q&AffProfondeur=";
 		}
 
@@ -296,7 +297,7 @@ public class SuiviStation extends SuiviCouleur {
     }
 	public String getUnite(){
 		String aretourner = " m";
-	   	if (quantitesuivie == -3){aretourner = " m³/s";}
+	   	if (quantitesuivie == MesConstantes.DEBIT){aretourner = " m³/s";}
 	   	return aretourner;
 	}
 	
@@ -411,7 +412,7 @@ public class SuiviStation extends SuiviCouleur {
 		        return "";
 		    }
 
-			if (quantitesuivie == -3) { 
+			if (quantitesuivie == MesConstantes.DEBIT) { 
 				// Single quotes in the name are replaced so the title cannot end the quoted string
 				// in the template.
 				aretourner = aretourner1.replace("AREMPLACER_TITLE",nom.replace("'", " ")+" - Q (m³/s)");
@@ -452,7 +453,7 @@ public class SuiviStation extends SuiviCouleur {
 		StationObject station = station();
 		// Only labels longer than one character are listed, and the header appears only if at
 		// least one is.
-		if (quantitesuivie == -2){ //hauteur
+		if (quantitesuivie == MesConstantes.HAUTEUR){ //hauteur
 			if (station.getHcrueref1().length()>1 || station.getHcrueref2().length()>1 || station.getHcrueref3().length()>1){
 				text1=text1+"Hauteur marquante"+"\n";
 			}

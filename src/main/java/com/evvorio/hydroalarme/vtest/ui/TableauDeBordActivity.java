@@ -179,11 +179,11 @@ AsyncTaskManagerListener {
 		case android.R.id.home:
 			// Home on the first page opens the drawer, on any other page returns to page 0, and
 			// closes the drawer if it is already open.
-			if(! mDrawerLayout.isDrawerOpen(GravityCompat.START) && pager.getCurrentItem()==0){
+			if(! mDrawerLayout.isDrawerOpen(GravityCompat.START) && pager.getCurrentItem()==MESSUIVIS){
 				mDrawerLayout.openDrawer(GravityCompat.START);
 
-			}else if(!mDrawerLayout.isDrawerOpen(GravityCompat.START) && pager.getCurrentItem()!=0){
-				pager.setCurrentItem(0);
+			}else if(!mDrawerLayout.isDrawerOpen(GravityCompat.START) && pager.getCurrentItem()!=MESSUIVIS){
+				pager.setCurrentItem(MESSUIVIS);
 			}else if(mDrawerLayout.isDrawerOpen(GravityCompat.START) ){
 				mDrawerLayout.closeDrawer(GravityCompat.START);
 			}

@@ -303,7 +303,7 @@ public class StationObject extends VigicruesObject {
     public SuiviAbstract createSuiviAbstract() {
         SuiviAbstract suivi = new SuiviStation();
         suivi.setVierge(this);
-        ((SuiviStation)suivi).setSeuil_alerte_m1(chooseSeuilAlarme(-2));
+        ((SuiviStation)suivi).setSeuil_alerte_m1(chooseSeuilAlarme(MesConstantes.HAUTEUR));
         return suivi;
     }
 
@@ -312,7 +312,7 @@ public class StationObject extends VigicruesObject {
         // Only reference 1 is consulted. For example, quantity -3 with a non-empty qcrueref1
         // returns fqcrueref1. With qcrueref1 empty it returns 9999, even if the height reference
         // is set.
-        if (quantitesuivie == -3) {
+        if (quantitesuivie == MesConstantes.DEBIT) {
             if (getQcrueref1().length()>0) return getFqcrueref1();
         } else {
             if (getHcrueref1().length() > 0) return getFhcrueref1();

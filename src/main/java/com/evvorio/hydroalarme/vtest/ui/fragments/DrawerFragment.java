@@ -1,5 +1,6 @@
 package com.evvorio.hydroalarme.vtest.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -122,14 +123,14 @@ public class DrawerFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED, so a cancelled dialog changes nothing.
-		if (resultCode == 0) {
+		// A cancelled dialog changes nothing.
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
-		// Request code 0 is the one set on DialogSort in showDialog. A non-cancelled result
+		// Request code DIALOG_SORT is the one set on DialogSort in showDialog. A non-cancelled result
 		// reloads the activity's fragments.
-		case (0): {
+		case (DIALOG_SORT): {
 			
 			((TableauDeBordActivity) getActivity()).reloadFragments();
 			
@@ -254,7 +255,7 @@ public class DrawerFragment extends Fragment {
 	}
 
 	/**
-	 * Only DIALOG_SORT opens a dialog. Its target with request code 0 routes the result to
+	 * Only DIALOG_SORT opens a dialog. Its target with request code DIALOG_SORT routes the result to
 	 * onActivityResult.
 	 */
 	void showDialog(int type, int parameter) {
@@ -273,7 +274,7 @@ public class DrawerFragment extends Fragment {
 		case DIALOG_SORT:
 			DialogFragment dialogFrag = DialogSort
 					.newInstance(987);
-			dialogFrag.setTargetFragment(this, 0);
+			dialogFrag.setTargetFragment(this, DIALOG_SORT);
 			// Shown in the transaction above, which removes an earlier one under the same tag.
 			dialogFrag.show(ft, "dialog");
 			break;

@@ -126,9 +126,7 @@ public class GraphiquesFragment extends Fragment implements  LoaderManager.Loade
 		
 		this.webview.setPadding(0, 0, 0, 0);
 
-        if (Build.VERSION.SDK_INT >= 19
-
-                ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 up, the WebView is drawn in a software layer.
             this.webview.setLayerType( View.LAYER_TYPE_SOFTWARE , null );
         }

@@ -205,7 +205,7 @@ public class MesSuivisFragment extends Fragment implements OnScrollListener, Loa
 		// data.
 		mesSuivisList.setAdapter(new TableauDeBordAdapter(getActivity(), datasHolder));
 		
-		// Gradient from blue to transparent (0), drawn as 2-pixel lines between rows.
+		// Gradient from blue to transparent, drawn as 2-pixel lines between rows.
 		mesSuivisList.setDivider(new GradientDrawable(Orientation.RIGHT_LEFT, COLORS));  
 		mesSuivisList.setDividerHeight(2);
 		mesSuivisList.setPadding(3, 4, 3, 4);
@@ -332,7 +332,7 @@ public class MesSuivisFragment extends Fragment implements OnScrollListener, Loa
 	
 	/**
 	 * which: 1 and 3 open the wizard with id 0 and 1, 2 opens the search, and 4 opens the
-	 * manual-choice dialog. The activities are started from the activity, so their result for 5462
+	 * manual-choice dialog. The activities are started from the activity, so their result for BESOINDEREFRESH
 	 * reaches the activity's onActivityResult, not this fragment's.
 	 */
 	void newSuiviMethodAsked(int which)
@@ -342,16 +342,16 @@ public class MesSuivisFragment extends Fragment implements OnScrollListener, Loa
 			case 1:
 				Intent intent2 = new Intent(getActivity(), WizardActivity.class);
 				intent2.putExtra("wizardid_key", 0);
-				getActivity().startActivityForResult(intent2, 5462);
+				getActivity().startActivityForResult(intent2, TableauDeBordActivity.BESOINDEREFRESH);
 				break;
 			case 2:
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				getActivity().startActivityForResult(intent, 5462);
+				getActivity().startActivityForResult(intent, TableauDeBordActivity.BESOINDEREFRESH);
 				break;
 			case 3:
 				Intent intent3 = new Intent(getActivity(), WizardActivity.class);
 				intent3.putExtra("wizardid_key", 1);
-				getActivity().startActivityForResult(intent3, 5462);
+				getActivity().startActivityForResult(intent3, TableauDeBordActivity.BESOINDEREFRESH);
 				break;
 			case 4:
 				showDialog(DIALOG_NEWSUIVIMANUELLE, 0);
@@ -420,7 +420,7 @@ public class MesSuivisFragment extends Fragment implements OnScrollListener, Loa
 	/**
 	 * Used by the list divider.
 	 */
-	private final int[] COLORS = new int[] { Color.BLUE, Color.BLUE, 0 };
+	private final int[] COLORS = new int[] { Color.BLUE, Color.BLUE, Color.TRANSPARENT };
 	
 	OnItemLongClickListener onLongCLickListener = new OnItemLongClickListener()
 	{
