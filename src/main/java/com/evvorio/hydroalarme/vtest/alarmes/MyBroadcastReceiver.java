@@ -83,9 +83,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			preferencesManager.setDerniereSynchro(mDatesHelper.getNowDate());
 			preferencesManager.setProchaineSynchro(mDatesHelper.getDatePlusSecondes(mDatesHelper.getNowDate(), upateperiod*60));
 			
-			MyNotificationManager localNotificationManager = new MyNotificationManager(context);
+			MyNotificationManager notificationManager = new MyNotificationManager(context);
 			    
-			localNotificationManager.notifySynchroAuto(true);
+			notificationManager.notifySynchroAuto(true);
 			
 			// The application-wide manager is reused, and its context is replaced on every run.
 			SynchronizationManager myAsyncTaskManager=HydroAlarmeApplication.getAsyncTaskManager();

@@ -23,7 +23,7 @@ public abstract class DBBaseClass{
 		DBManager = getDB(); 
 	}
 
-	public abstract ContentValues getContentValues(boolean nosetmargin);
+	public abstract ContentValues getContentValues(boolean with_id);
 
 	abstract public void read(int iddatabase);
 

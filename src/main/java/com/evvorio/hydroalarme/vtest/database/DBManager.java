@@ -323,8 +323,8 @@ public abstract class DBManager {
 
 			if (sd.canWrite()) {
 				
-				File pathwallpaper = new File(sd + "/HydroAlarmeV2/");
-				pathwallpaper.mkdirs();
+				File pathbackup = new File(sd + "/HydroAlarmeV2/");
+				pathbackup.mkdirs();
 				
 				// Relative to the data directory this resolves to
 				// /data/<package>/databases/<name>. The doubled slashes collapse to single ones in

@@ -49,23 +49,23 @@ public class DialogQouH extends DialogFragment{
 			public void onClick(DialogInterface dialog, int which) {				
 				// The cast requires that this station creates a SuiviStation. Otherwise it throws
 				// ClassCastException.
-				SuiviStation suiviabstract = (SuiviStation) station.createSuiviAbstract();
+				SuiviStation suivistation = (SuiviStation) station.createSuiviAbstract();
 				if(which == 0){
-					suiviabstract.setQuantitesuivie(MesConstantes.HAUTEUR);
+					suivistation.setQuantitesuivie(MesConstantes.HAUTEUR);
 				}
 				else{
-					suiviabstract.setQuantitesuivie(MesConstantes.DEBIT);				
+					suivistation.setQuantitesuivie(MesConstantes.DEBIT);				
 				}	
-				suiviabstract.autoSelectSeuilAlarme(station);
+				suivistation.autoSelectSeuilAlarme(station);
 				// For a duplicate, a toast is shown and nothing is written, synced or tracked.
-				if(!suiviabstract.isAlreadyInMesSuivis()){
-					suiviabstract.write();
+				if(!suivistation.isAlreadyInMesSuivis()){
+					suivistation.write();
 					// The context is set before the sync is initialised and started.
 					HydroAlarmeApplication.getAsyncTaskManager().setContext(getActivity());
-					HydroAlarmeApplication.getAsyncTaskManager().iniSynchro(suiviabstract);
+					HydroAlarmeApplication.getAsyncTaskManager().iniSynchro(suivistation);
 					HydroAlarmeApplication.getAsyncTaskManager().startSynchros();
 					Tracker t = HydroAlarmeApplication.getTracker(HydroAlarmeApplication.TrackerName.APP_TRACKER);
-					t.send(new HitBuilders.EventBuilder().setValue(1).setCategory("Ajout suivi").setAction(source).setLabel(suiviabstract.getNom()).build());
+					t.send(new HitBuilders.EventBuilder().setValue(1).setCategory("Ajout suivi").setAction(source).setLabel(suivistation.getNom()).build());
 				}
 				else{
 					Toast.makeText(getActivity(), SuiviAbstract.SUIVIPRESENT, Toast.LENGTH_SHORT).show();	

@@ -82,10 +82,10 @@ public class AndroidFileFunctions {
 
 		try {
 
-			File wallpaperDirectory = new File(sd + BACKUP_DB_PATH);
+			File directory = new File(sd + BACKUP_DB_PATH);
 			// mkdirs returns false when the folder already exists; the result is ignored and the
 			// write goes ahead.
-			wallpaperDirectory.mkdirs();
+			directory.mkdirs();
 
 			String backupDBPath = BACKUP_DB_PATH + filename;
 

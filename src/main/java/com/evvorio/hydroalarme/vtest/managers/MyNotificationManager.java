@@ -93,19 +93,19 @@ public class MyNotificationManager {
 										
 					
 					Intent resultIntent;
-					PendingIntent aa;
+					PendingIntent deleteIntent;
 					resultIntent = new Intent(mContext,MyBroadcastReceiver.class);
 					resultIntent.setAction(NOTIF_NOTIFCLEAR);
 							
 					// When the user dismisses the notification, NOTIF_NOTIFCLEAR is sent to
 					// MyBroadcastReceiver.
-					aa = PendingIntent.getBroadcast(mContext, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);				
+					deleteIntent = PendingIntent.getBroadcast(mContext, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);				
 
 					builder = new NotificationCompat.Builder(mContext)
 						.setSmallIcon(R.drawable.btn_stat_notify)	
 						.setContentTitle("HydroAlarme : Alarme(s) !")
 						.setContentText(text)
-						.setDeleteIntent(aa)
+						.setDeleteIntent(deleteIntent)
 						.setOngoing(false)		// comme pas de sonnerie ds cas 1
 						.setDefaults(Notification.DEFAULT_ALL)
 						;				

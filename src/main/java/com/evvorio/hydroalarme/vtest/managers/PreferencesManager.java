@@ -362,9 +362,9 @@ public final class PreferencesManager {
 	}
 
 
-	public void setBooleanValue(String champ2, boolean myboolean)
+	public void setBooleanValue(String pref_key, boolean myboolean)
 	{
-		prefsEditor.putBoolean(champ2, myboolean);// value to store
+		prefsEditor.putBoolean(pref_key, myboolean);// value to store
 		prefsEditor.commit();
 	}
 
@@ -426,9 +426,9 @@ public final class PreferencesManager {
 		return appSharedPrefs.getString(PREF_KEY, default_value);
 	}
 	
-	public void setStringValue(String PREF_KEY, String myfloat)
+	public void setStringValue(String PREF_KEY, String mystring)
 	{
-		prefsEditor.putString(PREF_KEY,myfloat);
+		prefsEditor.putString(PREF_KEY,mystring);
 		prefsEditor.commit();
 	}
 	public void setFloatValue(String PREF_KEY, float myfloat)

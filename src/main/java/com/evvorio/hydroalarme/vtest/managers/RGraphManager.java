@@ -102,8 +102,8 @@ public class RGraphManager
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String aretourner1 = new String(buffer);
-			aretourner = aretourner1.replace(AREMPLACER_LINENUMBER, getLineName(idrgraph));
+			String template = new String(buffer);
+			aretourner = template.replace(AREMPLACER_LINENUMBER, getLineName(idrgraph));
 		}
 		catch (IOException e)
 		{

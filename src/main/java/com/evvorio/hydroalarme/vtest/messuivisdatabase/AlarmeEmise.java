@@ -26,13 +26,13 @@ public class AlarmeEmise extends MesDatasBaseClass {
     public AlarmeEmise(){
 
     }
-    public AlarmeEmise(Date datealert , int typemd, int encours , int idSuivi , int alertkind){
+    public AlarmeEmise(Date datealert , int typemd, int encours , int idSuivi , int type_suivi){
         this();
         this.dateAlarme = datealert ;
         this.typemd = typemd;
         this.encours = encours ;
         this.idSuivi = idSuivi ;
-        this.type_suivi = alertkind ;
+        this.type_suivi = type_suivi ;
     }
 
     @Override
@@ -104,13 +104,13 @@ public class AlarmeEmise extends MesDatasBaseClass {
     } //Retourne la liste des alarmes emises, triee par date
 
     public static ArrayList<AlarmeEmise> getAllAlarmeEmiseEnCours() {
-        MesSuivisDBManager DBManager2 = HydroAlarmeApplication.getMesSuivisDBManager() ;
+        MesSuivisDBManager db = HydroAlarmeApplication.getMesSuivisDBManager() ;
         ArrayList<AlarmeEmise> alarmeEmises = new ArrayList<AlarmeEmise>() ;
         ArrayList<Integer> integers ;
         String[] args = new String[1];
         args[0] = String.valueOf(1);
         // Only rows whose encours column equals 1 are returned.
-        integers = DBManager2.request_database_for_ids(AlarmeColumns._IDDATABASE, AlarmeColumns.TABLE, AlarmeColumns.ENCOURS, args);
+        integers = db.request_database_for_ids(AlarmeColumns._IDDATABASE, AlarmeColumns.TABLE, AlarmeColumns.ENCOURS, args);
         for(int i = 0 ; i < integers.size() ; i++){
             AlarmeEmise alarmeEmise = new AlarmeEmise() ;
             alarmeEmise.read(integers.get(i));

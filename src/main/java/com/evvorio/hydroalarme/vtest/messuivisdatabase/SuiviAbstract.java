@@ -449,9 +449,9 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
         return favori_numero;
     }
 
-    public void setFavori_numero(int ndd)
+    public void setFavori_numero(int favori_numero)
     {
-        favori_numero = ndd;
+        this.favori_numero = favori_numero;
     }
 
     public int getSynchroState()

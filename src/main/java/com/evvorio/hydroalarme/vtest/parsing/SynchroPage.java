@@ -141,11 +141,11 @@ public abstract class SynchroPage
 		}
 	}
 
-	protected void isNewData(boolean _isSynchoOk) 
+	protected void isNewData(boolean _isNew) 
 	{	
 		for(int i=0;i<arrayEtatSynchro.size();i++)
 		{
-			arrayEtatSynchro.get(i).IsNew = _isSynchoOk;
+			arrayEtatSynchro.get(i).IsNew = _isNew;
 		}
 	}
 

@@ -13,9 +13,9 @@ class Table1 {
 	int couleur;
 	
 	
-	public Table1(String nomtroncon2,int couleur2) {
-		nomtroncon = nomtroncon2;
-		couleur = couleur2;
+	public Table1(String nomtroncon,int couleur) {
+		this.nomtroncon = nomtroncon;
+		this.couleur = couleur;
 	}
 
 	public Table1() {

@@ -12,9 +12,9 @@ class Table2 {
 	String linkPDF1;
 	
 		
-	public Table2(String nomtroncon2, String bulletin2) {
-		nomtroncon = nomtroncon2;
-		bulletin = bulletin2;
+	public Table2(String nomtroncon, String bulletin) {
+		this.nomtroncon = nomtroncon;
+		this.bulletin = bulletin;
 	}
 
 	public Table2() {

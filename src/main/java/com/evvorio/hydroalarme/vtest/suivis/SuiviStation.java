@@ -179,11 +179,11 @@ public class SuiviStation extends SuiviCouleur {
 	@Override
 	public VigicruesObject getVigicruesObject(){return station();}
 	@Override
-	public Uri UriForSuivi(Context context1) {
-		String urlfinale = context1.getResources().getString(R.string.url_alertperso1)+String.valueOf(station().getIdVigicruesStation());
+	public Uri UriForSuivi(Context context) {
+		String urlfinale = context.getResources().getString(R.string.url_alertperso1)+String.valueOf(station().getIdVigicruesStation());
 		// Flow follows append an extra suffix to the station page address.
 		if (quantitesuivie == MesConstantes.DEBIT){
-			urlfinale = urlfinale+context1.getResources().getString(R.string.url_isq);
+			urlfinale = urlfinale+context.getResources().getString(R.string.url_isq);
 		}
 		return Uri.parse(urlfinale);
 	}
@@ -388,7 +388,7 @@ public class SuiviStation extends SuiviCouleur {
 				}
 				yvalues = yvalues+","+"['"+dateManager.getStringFromDate_en(arrhydrodata.get(arrhydrodata.size() - 1).getDate_mesure())+"',"+String.valueOf(arrhydrodata.get(arrhydrodata.size() - 1).getValeur_mesure())+",'"+mycolor+"']";
 			
-			String aretourner1 = "";
+			String template = "";
 			String chartkey = "";
 			try {
 		        InputStream is = context.getAssets().open("rgraph_station.txt");		 
@@ -405,7 +405,7 @@ public class SuiviStation extends SuiviCouleur {
 		        is.close();
 		 
 		        // Create a String from the bytes 
-				aretourner1 = new String(buffer);
+				template = new String(buffer);
 		    }
 		    catch (IOException ex) {
 		        ex.printStackTrace();
@@ -415,10 +415,10 @@ public class SuiviStation extends SuiviCouleur {
 			if (quantitesuivie == MesConstantes.DEBIT) { 
 				// Single quotes in the name are replaced so the title cannot end the quoted string
 				// in the template.
-				aretourner = aretourner1.replace("AREMPLACER_TITLE",nom.replace("'", " ")+" - Q (m³/s)");
+				aretourner = template.replace("AREMPLACER_TITLE",nom.replace("'", " ")+" - Q (m³/s)");
 				chartkey = "'hydrogramme'"; 
 			}else{
-				aretourner = aretourner1.replace("AREMPLACER_TITLE",nom.replace("'", " ")+" - H (m)");
+				aretourner = template.replace("AREMPLACER_TITLE",nom.replace("'", " ")+" - H (m)");
 				chartkey = "'limnigramme'"; 
 			}
 			// When ymax is not positive, the explicit min and max lines are commented out with

@@ -64,8 +64,8 @@ public class SuiviTroncon extends SuiviCouleur {
 	 * Opens the SPC page rather than a page for this troncon.
 	 */
 	@Override
-	public Uri UriForSuivi(Context context1) {//constructing the web address
-		String urlfinale = context1.getResources().getString(R.string.url_suivitroncon)+String.valueOf(troncon().getIdVigicruesSPC());
+	public Uri UriForSuivi(Context context) {//constructing the web address
+		String urlfinale = context.getResources().getString(R.string.url_suivitroncon)+String.valueOf(troncon().getIdVigicruesSPC());
 		return Uri.parse(urlfinale);
 	}
 	@Override

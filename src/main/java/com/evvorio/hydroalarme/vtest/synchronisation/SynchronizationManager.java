@@ -111,16 +111,16 @@ public class SynchronizationManager extends AsyncTaskManager {
     }
 
 
-    public void deleteObjetsAssociesASuivi(final int get_idDataBase) {
+    public void deleteObjetsAssociesASuivi(final int idsuivi) {
         AsyncTaskCustom<Object, Object, Object> myDeleteTask= new AsyncTaskCustom<Object, Object, Object>(mActivity, AsyncTaskCustom.MODE_INDEPENDANTTASK ){
             @Override
             protected Object doInBackground(Object... params) {
                 EtatVigilanceObject myEtatVigilanceObject= new EtatVigilanceObject();
-                myEtatVigilanceObject.deleteAll("_id_suiviabstractt", get_idDataBase);
+                myEtatVigilanceObject.deleteAll("_id_suiviabstractt", idsuivi);
                 RGraphData myRGraphData= new RGraphData();
-                myRGraphData.deleteAll("idsuiviabstract", get_idDataBase);
+                myRGraphData.deleteAll("idsuiviabstract", idsuivi);
                 HydroDataObject myHydroDataObject= new HydroDataObject();
-                myHydroDataObject.deleteAll("_idsuivistation", get_idDataBase);
+                myHydroDataObject.deleteAll("_idsuivistation", idsuivi);
                 return null;
             }
 

@@ -228,8 +228,8 @@ AsyncTaskManagerListener {
 		final Fragment fragment = getSupportFragmentManager().findFragmentByTag("com.evvorio.hydroalarme.ui.fragments.DrawerFragment");
 		if(fragment!=null){
 			try{
-				DrawerFragment suiviFrag = (DrawerFragment) fragment;
-				suiviFrag.updateFragment();
+				DrawerFragment drawerFragment = (DrawerFragment) fragment;
+				drawerFragment.updateFragment();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -460,8 +460,8 @@ AsyncTaskManagerListener {
 	}
 
 	public void startMenuActivity() {
-		Intent intent2 = new Intent(this, ParametersActivity.class);
-		this.startActivityForResult(intent2, BESOINDEREFRESH);		
+		Intent intent = new Intent(this, ParametersActivity.class);
+		this.startActivityForResult(intent, BESOINDEREFRESH);		
 	}
 
 }

@@ -33,7 +33,7 @@ public class AideFragment extends Fragment {
 	 * No arguments are set, and the fragment needs none.
 	 */
 	public static Fragment newInstance() {
-		AideFragment aProposFragment = new AideFragment();
-		return aProposFragment;
+		AideFragment aideFragment = new AideFragment();
+		return aideFragment;
 	}
 }

@@ -44,7 +44,7 @@ public class AlarmesFragment extends Fragment implements
 	public static int LOADER_ID = 4533;
 
 	private ViewGroup viewGroup;
-	private ListView mesSuivisList;
+	private ListView mesAlarmesList;
 
 	SuiviContainer suiviContainer;
 	ArrayList<SuiviAbstract> data;
@@ -65,7 +65,7 @@ public class AlarmesFragment extends Fragment implements
 		this.viewGroup = (ViewGroup) view
 				.findViewById(R.id.relativelayout_mesalarmes);
 
-		this.mesSuivisList = (ListView) view
+		this.mesAlarmesList = (ListView) view
 				.findViewById(R.id.alarmes_listview);
 
 		return view;
@@ -100,17 +100,17 @@ public class AlarmesFragment extends Fragment implements
 		ViewGroup parent = (ViewGroup) this.viewGroup.getParent();
 
 		parent.addView(emptyView);
-		mesSuivisList.setEmptyView(emptyView);
+		mesAlarmesList.setEmptyView(emptyView);
 
-		mesSuivisList.setAdapter(new AlarmesAdapter(getActivity(),
+		mesAlarmesList.setAdapter(new AlarmesAdapter(getActivity(),
 				datasHolder));
 
-		mesSuivisList.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
+		mesAlarmesList.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
 				COLORS));
-		mesSuivisList.setDividerHeight(2);
-		mesSuivisList.setPadding(3, 4, 3, 4);
+		mesAlarmesList.setDividerHeight(2);
+		mesAlarmesList.setPadding(3, 4, 3, 4);
 
-		mesSuivisList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mesAlarmesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -148,7 +148,7 @@ public class AlarmesFragment extends Fragment implements
 		// A new adapter is built on each load rather than updating the old list.
 		this.datasHolder = suiviContainer.getAlarmeDataHolders();
 
-		mesSuivisList.setAdapter(new AlarmesAdapter(getActivity(),
+		mesAlarmesList.setAdapter(new AlarmesAdapter(getActivity(),
 				datasHolder));
 
 	}
@@ -206,12 +206,12 @@ public class AlarmesFragment extends Fragment implements
 				viewholder = (DataHolderMesAlarmes.ViewHolder) row.getTag();
 			}
 
-			DataHolderMesAlarmes mDataDisplayMesSuivis = datasHolder
+			DataHolderMesAlarmes mDataDisplayMesAlarmes = datasHolder
 					.get(position);
 
 			viewholder.textViewTitle
-					.setText(mDataDisplayMesSuivis.getTextViewTitle());
-			String mString = mDataDisplayMesSuivis.getTextViewSubtitle();
+					.setText(mDataDisplayMesAlarmes.getTextViewTitle());
+			String mString = mDataDisplayMesAlarmes.getTextViewSubtitle();
 
 			// Strings of one character or less are hidden like null. For example, "" or "-" hides
 			// the subtitle, while "12" shows, also in a recycled row that hid it.
@@ -222,7 +222,7 @@ public class AlarmesFragment extends Fragment implements
 				viewholder.textViewSubtitle.setVisibility(View.GONE);
 			}
 
-			mString = mDataDisplayMesSuivis.getTextViewSeuil();
+			mString = mDataDisplayMesAlarmes.getTextViewSeuil();
 
 			if (mString != null && mString.length() > 1) {
 				viewholder.textViewSeuil.setText(mString);
@@ -240,7 +240,7 @@ public class AlarmesFragment extends Fragment implements
 			}
 
 			viewholder.textViewDate
-					.setText(mDataDisplayMesSuivis.getTextViewDate());
+					.setText(mDataDisplayMesAlarmes.getTextViewDate());
 
 			return row;
 

@@ -67,9 +67,9 @@ public class CarteFragment extends Fragment {
 
 		// Texte des crédits
 		try {
-			TextView t2 = (TextView) view.findViewById(R.id.infoTxtCredits);
-			t2.setMovementMethod(LinkMovementMethod.getInstance());
-			t2.setText(Html.fromHtml("<a href=\"http://www.openstreetmap.org/copyright\">© OpenStreetMap</a>  contributors"));
+			TextView textCredits = (TextView) view.findViewById(R.id.infoTxtCredits);
+			textCredits.setMovementMethod(LinkMovementMethod.getInstance());
+			textCredits.setText(Html.fromHtml("<a href=\"http://www.openstreetmap.org/copyright\">© OpenStreetMap</a>  contributors"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

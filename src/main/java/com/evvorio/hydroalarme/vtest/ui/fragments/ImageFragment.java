@@ -127,7 +127,7 @@ public class ImageFragment extends Fragment implements LoaderManager.LoaderCallb
 	}
 	
 	
-	void showDialog(int id, int villid) {
+	void showDialog(int id, int parameter) {
 
 		// Counts dialogs shown. The value is saved under "level" in onSaveInstanceState.
 		mStackLevel++;

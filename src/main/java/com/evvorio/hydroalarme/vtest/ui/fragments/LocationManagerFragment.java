@@ -48,8 +48,8 @@ public class LocationManagerFragment extends Fragment {
 	private VillesDBManager villesDBManager;
 	
 	public static Fragment newInstance(){
-		LocationManagerFragment aProposFragment = new LocationManagerFragment();
-	    return aProposFragment;
+		LocationManagerFragment locationManagerFragment = new LocationManagerFragment();
+	    return locationManagerFragment;
 	}
 
 	@Override 

@@ -75,8 +75,8 @@ public class MotsClesFragment extends Fragment {
 	}
 
 	public static Fragment newInstance() {
-		MotsClesFragment aProposFragment = new MotsClesFragment();
-		return aProposFragment;
+		MotsClesFragment motsClesFragment = new MotsClesFragment();
+		return motsClesFragment;
 	}
 
 	private void iniList() {
@@ -242,7 +242,7 @@ public class MotsClesFragment extends Fragment {
 		public ArrayList<VigicruesObject> items = null;
 		public ArrayList<VigicruesObject> filtered = null;
 
-		int layoutResourceId;
+		int textViewResourceId;
 		private Filter filter;
 
 		public SearchAdapter(Context context, int ressource,
@@ -256,7 +256,7 @@ public class MotsClesFragment extends Fragment {
 			this.items = new ArrayList<VigicruesObject>(objects);
 			this.filtered = new ArrayList<VigicruesObject>(objects);
 
-			this.layoutResourceId = textViewResourceId;
+			this.textViewResourceId = textViewResourceId;
 
 		}
 

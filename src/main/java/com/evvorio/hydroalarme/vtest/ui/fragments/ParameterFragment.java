@@ -90,8 +90,8 @@ public class ParameterFragment extends Fragment {
 	}
 
 	public static Fragment newInstance() {
-		ParameterFragment aProposFragment = new ParameterFragment();
-		return aProposFragment;
+		ParameterFragment parameterFragment = new ParameterFragment();
+		return parameterFragment;
 	}
 
 	@Override

@@ -262,8 +262,8 @@ public class WizardAProxFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        WizardAProxFragment aProposFragment = new WizardAProxFragment();
-        return aProposFragment;
+        WizardAProxFragment wizardAProxFragment = new WizardAProxFragment();
+        return wizardAProxFragment;
     }
 
     class DistanceLoader extends AsyncTask<Void, SimpleDistance, Void>{
@@ -450,14 +450,14 @@ public class WizardAProxFragment extends Fragment {
         }
 
         @Override
-        public void add(SimpleDistance newDailyData) {
-            items.add(newDailyData);
+        public void add(SimpleDistance simpleDistance) {
+            items.add(simpleDistance);
             notifyDataSetChanged();
         }
 
         @Override
-        public void addAll(Collection<? extends SimpleDistance> newDailyDatas) {
-            items.addAll(newDailyDatas);
+        public void addAll(Collection<? extends SimpleDistance> simpleDistances) {
+            items.addAll(simpleDistances);
             // The list is re-sorted after each batch, so rows already shown can move as new
             // batches arrive.
             Collections.sort(items , new SimpleDistance.ComparatorDistance());
@@ -465,14 +465,14 @@ public class WizardAProxFragment extends Fragment {
         }
 
         @Override
-        public void insert(SimpleDistance newDailyData, int index) {
-            items.add(index, newDailyData);
+        public void insert(SimpleDistance simpleDistance, int index) {
+            items.add(index, simpleDistance);
             notifyDataSetChanged();
         }
 
         @Override
-        public void remove(SimpleDistance newDailyData) {
-            items.remove(newDailyData);
+        public void remove(SimpleDistance simpleDistance) {
+            items.remove(simpleDistance);
             notifyDataSetChanged();
         }
 
