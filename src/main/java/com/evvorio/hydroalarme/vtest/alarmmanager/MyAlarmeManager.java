@@ -14,7 +14,6 @@ import com.evvorio.hydroalarme.vtest.managers.DateManager;
 import com.evvorio.hydroalarme.vtest.managers.MyNotificationManager;
 import com.evvorio.hydroalarme.vtest.managers.PreferencesManager;
 
-import java.util.Calendar;
 
 /**
  * Schedules the repeating sync broadcast and the one-shot snooze alarm. The period and on/off
@@ -147,8 +146,6 @@ public class MyAlarmeManager {
 	@SuppressLint("NewApi")
 	public void setSnoozeAlarm(int snoozemilliseconde){
 
-		final Calendar c = Calendar.getInstance();
-        c.setTimeInMillis( System.currentTimeMillis() );
 
 		// Fire the alarm once the snooze delay has elapsed
 		final Intent i = new Intent("com.evvorio.hydroalarme.vtest.alarmes.fire_alarm");

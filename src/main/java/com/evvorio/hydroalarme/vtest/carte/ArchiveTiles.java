@@ -58,9 +58,8 @@ public class ArchiveTiles {
 				if (copyFileFromAssets(FILENAME, zipmapnik))
 					// Entries are written relative to the Tiles directory.
 					iscardinstall = unpackZip(OSMDROID_MAP_FILE_SOURCE_DIRECTORY_PATH + "/", FILENAME);
-				File mapmik = new File(OSMDROID_MAP_FILE_SOURCE_DIRECTORY_PATH + "/" + FILENAME);
 				// Once unpacked, the archive is removed so only the extracted files remain.
-				if (mapmik.exists()) mapmik.delete();
+				if (zipmapnik.exists()) zipmapnik.delete();
 				// Set only when the copy and unpack succeeded. Otherwise the Tiles directory made
 				// above goes again, so the next call retries.
 				if (!iscardinstall) deleteDirectory(osmdroid);

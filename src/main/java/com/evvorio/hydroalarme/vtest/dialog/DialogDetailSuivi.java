@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.evvorio.hydroalarme.vtest.R;
 import com.evvorio.hydroalarme.vtest.helpers.CouleursVigilance;
-import com.evvorio.hydroalarme.vtest.managers.DateManager;
 import com.evvorio.hydroalarme.vtest.messuivisdatabase.SuiviAbstract;
 
 /**
@@ -29,7 +28,6 @@ public class DialogDetailSuivi extends DialogFragment{
 	public Dialog onCreateDialog(Bundle savedInstanceState) {		
 
 		final Dialog dialog = new Dialog(getActivity());
-		DateManager dateManager = new DateManager();
 
 		// The arguments must hold IDSUIVI and IDTYPE. A missing key reads as 0.
 		Bundle c = getArguments();

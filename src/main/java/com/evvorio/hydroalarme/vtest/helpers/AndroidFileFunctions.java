@@ -57,7 +57,7 @@ public class AndroidFileFunctions {
 	public static boolean writeToFile(String fileName, String value, Context context, int writeOrAppendMode) {
 		// Write to internal storage
 		try {
-			if (writeOrAppendMode == Context.MODE_PRIVATE || writeOrAppendMode == Context.MODE_PRIVATE || writeOrAppendMode == Context.MODE_APPEND) {
+			if (writeOrAppendMode == Context.MODE_PRIVATE || writeOrAppendMode == Context.MODE_APPEND) {
 				FileOutputStream fOut = context.openFileOutput(fileName, writeOrAppendMode);
 				OutputStreamWriter osw = new OutputStreamWriter(fOut);
 				osw.write(value);

@@ -250,9 +250,7 @@ public class DateManager {
 			Calendar calendarnow = cal;
 			calendarnow.setTime(now);
 			TimeZone tz = TimeZone.getTimeZone("Europe/Paris");
-			Calendar today =  new GregorianCalendar(Locale.FRANCE);
-			today.setTimeZone(tz);
-			today = Calendar.getInstance(tz);
+			Calendar today = Calendar.getInstance(tz);
 			
 			// calendarnow and calendar are both the shared cal, so setTime here overwrites the
 			// earlier value.

@@ -164,8 +164,7 @@ public class WizardSuivi {
 
 		for(int i = 0 ; i < troncons.size() ; i++){
 
-			ArrayList<GeoPoint> geoPoints = new ArrayList<GeoPoint>();
-			geoPoints = PointsInPolylin.getAllForIDUnique(troncons.get(i).getIdUniqueVigicrues());
+			ArrayList<GeoPoint> geoPoints = PointsInPolylin.getAllForIDUnique(troncons.get(i).getIdUniqueVigicrues());
 
 			// A tronçon with no points keeps this value and sorts after every real distance.
 			double minDistanceTo = 100000000;
@@ -211,17 +210,15 @@ public class WizardSuivi {
 
 	private void findStations(){
 		StationObject stationObject = new StationObject();
-		ArrayList<StationObject> stations = new ArrayList<StationObject>();
-		stations = stationObject.getAll("idvigicrues_spc",spc.getIdVigicruesSPC());
+		ArrayList<StationObject> stations = stationObject.getAll("idvigicrues_spc",spc.getIdVigicruesSPC());
 
 		HashMap<Integer, Double> hm  = new HashMap<Integer, Double>();
 
 		for(int i = 0 ; i < stations.size() ; i++){
 
-			ArrayList<GeoPoint> geoPoints = new ArrayList<GeoPoint>();
 			// A station with no position, or a null list, keeps the starting distance and sorts
 			// last.
-			geoPoints = PositionObject.getAllForIDUnique(stations.get(i).getIdUniqueVigicrues(),1);
+			ArrayList<GeoPoint> geoPoints = PositionObject.getAllForIDUnique(stations.get(i).getIdUniqueVigicrues(),1);
 
 			double minDistanceTo = 100000000;
 

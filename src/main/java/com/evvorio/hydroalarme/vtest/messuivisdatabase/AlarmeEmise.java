@@ -201,7 +201,6 @@ public class AlarmeEmise extends MesDatasBaseClass {
                     }
                     break;
             }
-            dis.image1 += 0 ;
             dis.date = dateManager.getGmailLikeStringFromDate(dateAlarme);
             return dis;
         }

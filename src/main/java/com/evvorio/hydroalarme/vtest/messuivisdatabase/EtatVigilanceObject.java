@@ -150,7 +150,7 @@ public class EtatVigilanceObject extends MesDatasBaseClass{
         args[0]=String.valueOf(filtre);
         ArrayList<Integer> myints = DBManager.request_database_for_ids( this.getIdField(), this.getTableName(), champfiltre, args);
 
-        EtatVigilanceObject myTObject = new EtatVigilanceObject();
+        EtatVigilanceObject myTObject;
         for (int i = 0; i < myints.size(); i++) {
             myTObject = new EtatVigilanceObject();
             myTObject.read(myints.get(i));

@@ -112,7 +112,7 @@ public class HydroDataObject extends MesDatasBaseClass {
         args[0]=String.valueOf(filtre);
         ArrayList<Integer> myints = DBManager.request_database_for_ids( this.getIdField(), this.getTableName(), champfiltre, args);
 
-        HydroDataObject myTObject = new HydroDataObject();
+        HydroDataObject myTObject;
         for (int i = 0; i < myints.size(); i++) {
             myTObject = new HydroDataObject();
             myTObject.read(myints.get(i));

@@ -113,7 +113,7 @@ public class RGraphData extends MesDatasBaseClass {
         args[0] = String.valueOf(filtre);
         ArrayList<Integer> myints = DBManager.request_database_for_ids(this.getIdField(), this.getTableName(), champfiltre, args);
 
-        RGraphData myTObject = newInstance();
+        RGraphData myTObject;
         for (int i = 0; i < myints.size(); i++) {
             myTObject = newInstance();
             myTObject.read(myints.get(i));

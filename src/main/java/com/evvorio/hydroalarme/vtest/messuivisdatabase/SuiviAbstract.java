@@ -276,7 +276,6 @@ public abstract class SuiviAbstract extends DBBaseClass implements DisplayableMe
 
         String[] where = {String.valueOf(getTypeSuivi())};
         ArrayList<Integer> myints = DBManager.request_database_for_ids(getIdField(),getTableName(),SuiviColumns.TYPE_DE_SUIVI, where);
-        SuiviAbstract sa = (SuiviAbstract) newInstance();
 
         for (int i = 0 ; i<myints.size() ; i++)
         {

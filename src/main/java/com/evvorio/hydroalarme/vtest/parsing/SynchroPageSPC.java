@@ -193,7 +193,6 @@ public class SynchroPageSPC extends SynchroPage {
 	@SuppressWarnings("unused")
 	public void parsePage() {
 		
-	    String pageweb = SynchroPageSPC.this.pageweb;
 	    DateManager dateshelper = new DateManager();
 		ContenuPageSPC contenupage = new ContenuPageSPC();
 		String filename = "";
@@ -345,7 +344,7 @@ public class SynchroPageSPC extends SynchroPage {
 			}
 			
 			boolean istroncon = true;
-			Element element1  = iterator.next();
+			iterator.next();
 			i=0;
 			filename = "";
 			// Each pass reads one section up to its closing <hr>. A <p> holding one "titre_cadre"

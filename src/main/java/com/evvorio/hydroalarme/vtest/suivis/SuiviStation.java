@@ -54,8 +54,7 @@ public class SuiviStation extends SuiviCouleur {
 		// The parent record is written before this child row, which stores _idDataBase as its
 		// link.
 		super.write();
-		ContentValues cv = new ContentValues();
-		cv = getContentValues2(false);
+		ContentValues cv = getContentValues2(false);
 		
 		// A negative child id (setVierge sets -1) means no row exists yet. The id returned by the
 		// insert is kept, so later writes update that row.
@@ -67,8 +66,7 @@ public class SuiviStation extends SuiviCouleur {
 	public void read(int _id_suiviabstract) {
 		if (_id_suiviabstract >= 0) {
 		super.read(_id_suiviabstract);
-		String requete="";
-		requete = SuiviStationColumns._IDFILLE+" , "+SuiviStationColumns._ID_SUIVIABSTRACT+" , "+SuiviStationColumns._ID_PREVIOUSHYDRODATA+" , "+SuiviStationColumns._ID_LASTHYDRODATA+" , "+SuiviStationColumns.QOUH+" , "+SuiviStationColumns.SEUIL_ALERTE_M1;
+		String requete = SuiviStationColumns._IDFILLE+" , "+SuiviStationColumns._ID_SUIVIABSTRACT+" , "+SuiviStationColumns._ID_PREVIOUSHYDRODATA+" , "+SuiviStationColumns._ID_LASTHYDRODATA+" , "+SuiviStationColumns.QOUH+" , "+SuiviStationColumns.SEUIL_ALERTE_M1;
 		Cursor c = DBManager.readDataBase(SuiviStationColumns.TABLE, requete, SuiviStationColumns._ID_SUIVIABSTRACT, _id_suiviabstract);
 		// With no row for this id, the fields keep their current values, the hydro objects are
 		// not rebuilt and the cursor is just closed.
@@ -114,8 +112,7 @@ public class SuiviStation extends SuiviCouleur {
 	@Override
 	public void update() {
 		super.update();
-		ContentValues cv = new ContentValues();
-		cv = getContentValues2(false);
+		ContentValues cv = getContentValues2(false);
 		
 		DBManager.updateDataBase(SuiviStationColumns.TABLE, cv, SuiviStationColumns._IDFILLE, _idfille);
 		
@@ -351,7 +348,6 @@ public class SuiviStation extends SuiviCouleur {
 			int ymin;
 			float deltax, deltay;
 			String yvalues = "";
-			int nbCentainesValeurs = arrhydrodata.size()/100;
 			if (arrhydrodata.size() > 0) {
 	        	//pour la variation min max
 				HydroDataObject hydrodata = Collections.max(arrhydrodata, new HydroDataObject.ComparatorValueHydrodata());
@@ -366,8 +362,8 @@ public class SuiviStation extends SuiviCouleur {
 				if (ymax > 100) { ymax = (int) Math.round(ymax/10+0.5)*10;}
 				// This is integer division, so a range under 35 gives 0 and every change in value
 				// keeps its point.
-				deltay = (float) ((ymax - ymin) / 35);
-				deltax =  (float) ((arrhydrodata.get(arrhydrodata.size() - 1).getDate_mesure().getTime() - arrhydrodata.get(0).getDate_mesure().getTime())/5);
+				deltay = (ymax - ymin) / 35;
+				deltax = (arrhydrodata.get(arrhydrodata.size() - 1).getDate_mesure().getTime() - arrhydrodata.get(0).getDate_mesure().getTime())/5;
 				//data
 				yvalues="['"+dateManager.getStringFromDate_en(arrhydrodata.get(0).getDate_mesure())+"',"+String.valueOf(arrhydrodata.get(0).getValeur_mesure())+",'"+mycolor+"']";
 
@@ -378,7 +374,7 @@ public class SuiviStation extends SuiviCouleur {
 					boolean isPointToDisplay = false;
 					if (Math.abs(arrhydrodata.get(i).getValeur_mesure() - arrhydrodata.get(i - 1).getValeur_mesure()) > deltay) isPointToDisplay = true;
 					if (!isPointToDisplay) {
-						if (((float) (arrhydrodata.get(i).getDate_mesure().getTime() - arrhydrodata.get(i - 1).getDate_mesure().getTime())) > deltax) {
+						if ((arrhydrodata.get(i).getDate_mesure().getTime() - arrhydrodata.get(i - 1).getDate_mesure().getTime()) > deltax) {
 							isPointToDisplay = true;
 						}
 					}

@@ -103,8 +103,7 @@ public class AsyncTaskManager implements Observable{
      */
     public int stackAsyncTaskMapSize(){
         // Independent tasks are registered too, but only MODE_POOLTASK entries are counted.
-        String activityName = STACK_KEY;
-        List<AsyncTaskCustom<?,?,?>> list = this.mActivityTaskMapWithEndertask.get(activityName);
+        List<AsyncTaskCustom<?,?,?>> list = this.mActivityTaskMapWithEndertask.get(STACK_KEY);
         int compteur=0;
         if (list==null) return 0;
         else {
@@ -168,11 +167,10 @@ public class AsyncTaskManager implements Observable{
     /** add a task to the mapOfTask
      */
     public void manageTask(AsyncTaskCustom<?,?,?> item){
-        String activityName = STACK_KEY;
-        List<AsyncTaskCustom<?,?,?>> list=this.mActivityTaskMapWithEndertask.get(activityName);
+        List<AsyncTaskCustom<?,?,?>> list=this.mActivityTaskMapWithEndertask.get(STACK_KEY);
         if (list==null) {
             list = new ArrayList<AsyncTaskCustom<?,?,?>>();
-            this.mActivityTaskMapWithEndertask.put(activityName, list);
+            this.mActivityTaskMapWithEndertask.put(STACK_KEY, list);
         }
         // Adding the same task twice lists it twice.
         list.add(item);

@@ -48,7 +48,6 @@ public abstract class VigicruesObject extends DBBaseClass implements FromVigicru
         ArrayList< T > array = new ArrayList<>();
         String[] s = {String.valueOf(filtre)};
         ArrayList<Integer> myints = DBManager.request_database_for_ids(getIdField(),getTableName(), champfiltre, s);
-        T tempT = (T) newInstance();
         for(int i = 0 ; i < myints.size(); i++) {
             T myTObject = (T) newInstance();
             myTObject.read(myints.get(i));
