@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding follow-ups: by keyword, by hand, around a place (GUIDE jobs 2, 3, 4). */
+/** Adding follow-ups: by keyword, by hand, around a place. */
 @RunWith(RobolectricTestRunner.class)
 public class AddingTest {
 	/** Taps "+" and, once its rotation is over, an entry of the add dialog (0 auto set-up, 1 keyword, 2 nearby, 3 by hand). */

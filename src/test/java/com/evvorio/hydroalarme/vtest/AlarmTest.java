@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a rise seen by a second sync raises an alarm, its notification and the ringing screen; the alarm rules. */
+/** A rise seen by a second sync raises an alarm, its notification and the ringing screen; the alarm rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the action-bar item toggles the automatic sync, whose alarm runs a sync; a network coming back reschedules a failed one. */
+/** The action-bar item toggles the automatic sync, whose alarm runs a sync; a network coming back reschedules a failed one. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSyncTest {
 	@After

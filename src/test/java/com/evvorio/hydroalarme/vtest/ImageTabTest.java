@@ -24,7 +24,7 @@ import static com.evvorio.hydroalarme.vtest.SyncTest.site;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the sync downloads the chosen SPC's map, the Image tab shows it, DialogChoiximage changes the SPC. */
+/** The sync downloads the chosen SPC's map, the Image tab shows it, DialogChoiximage changes the SPC. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTabTest {
 	@After

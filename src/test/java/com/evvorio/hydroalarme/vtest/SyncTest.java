@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a sync fills the follow-ups' states, shown in Mes suivis and in a row's detail. */
+/** A sync fills the follow-ups' states, shown in Mes suivis and in a row's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	static final LocalDateTime NOW = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);

@@ -363,7 +363,7 @@ public class ParameterFragment extends Fragment {
 		secondline02.setText(getResources().getString(
 		        R.string.options_secondline02)
 		        + " "
-		        + new DecimalFormat(("#0.0")).format(mypreferences
+		        + new DecimalFormat("#0.0").format(mypreferences
 		                .getDownloadTodayKo() / 1000f) + " Mo");
 
 		checkbox02.setChecked(mypreferences.isLimitation());
